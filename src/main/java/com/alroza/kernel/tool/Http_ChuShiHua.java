@@ -1,0 +1,4 @@
+package com.alroza.kernel.tool;
+
+public class Http_ChuShiHua {
+}
