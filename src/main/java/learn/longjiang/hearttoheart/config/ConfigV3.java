@@ -70,7 +70,7 @@ public class ConfigV3 {
                     alphaAnimation.setDuration(2000);
                 }
                 textView.startAnimation(alphaAnimation);
-                textView.setVisibility(View.GONE);
+                textView.setVisibility(View.VISIBLE);
                 textView.setText(zSugar.html("又发现了" + s_geShi.replaceAll("!!", str + "条") + "新内容"));
             }else {
                 textView.setVisibility(View.GONE);
