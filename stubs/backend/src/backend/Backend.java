@@ -130,7 +130,7 @@ public class Backend {
         List<String> seg = new ArrayList<>(Arrays.asList(path.replaceAll("^/|/$", "").split("/")));
         if (path.startsWith("/api/v1/News_v3/list/") && seg.size() > 4) return json(200, newsV3(seg.get(4), p));
         if (path.startsWith("/api/v1/") && seg.size() > 2) return api(seg.get(2), seg.subList(3, seg.size()), p, base);
-        if (path.matches("/(eva|kernel)/version/?")) return json(200, version(base)); // kernel GX reads data.android
+        if (path.matches("/eva/version/?")) return json(200, version(base)); // kernel GX reads data.android
         if (path.startsWith("/eva/jfgz")) return html(jfgz());
         if (path.startsWith("/eva/xxbb")) return html(report(p.get("yhid")));
         if (path.startsWith("/user/avatar")) return json(200, avatar(p, files));

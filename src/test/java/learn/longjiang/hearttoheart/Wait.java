@@ -1,18 +1,38 @@
 package learn.longjiang.hearttoheart;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.ViewConfiguration;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test support: one in-process backend stand-in per JVM, and waiting for background work. */
+/**
+ * Test support: one in-process backend stand-in per JVM, waiting for background work, and the
+ * gestures the list screens need (host a fragment, pull, scroll to the end, a pause between taps).
+ */
 public final class Wait {
     private static Backend backend;
 
-    /** Starts the stand-in once and points the app at it; call before the Application starts. */
+    /** Starts the stand-in once and points the app at it; call in @BeforeClass, before the Application starts. */
     public static synchronized Backend backend() {
         if (backend == null) {
             backend = Backend.start(0);
@@ -38,5 +58,56 @@ public final class Wait {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Pauses as long as a double tap lasts, so utils.No_Click passes the next tap. Its last-tap time
+     * is static and outlives a test: without the pause a tap soon after an earlier test's tap is dropped.
+     */
+    public static void pastDoubleTap() {
+        try {
+            Thread.sleep(ViewConfiguration.getDoubleTapTimeout() + 50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Hosts the fragment in a plain activity, as a screen hosting it would. */
+    public static FragmentActivity host(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // as on a phone, the first frame is drawn before the first reply arrives: the first load is held until then
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        while (!fragment.getView().isLaidOut()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        }
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable r : held) {
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(r);
+        }
+        return activity;
+    }
+
+    /** Pull-to-refresh as the gesture ends: the layout calls its refresh listener. */
+    public static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+    }
+
+    /** Scrolls to the last row and lets the scroll come to rest there. */
+    public static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.smoothScrollBy(0, 1);
+        list.stopScroll();
+    }
+
+    /** Takes the network away: the app's connectivity check then fails. */
+    public static void networkOff() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 }

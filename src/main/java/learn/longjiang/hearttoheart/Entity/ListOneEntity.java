@@ -81,52 +81,8 @@ public class ListOneEntity {
         }
     }
 
-    public static class TopNewsListBean {
-        private String _id;
-        private int news_type;
-        private int show_type;
-        private String title;
-        private String summary;
-        private String channel_id;
-        private String source;
-        private String publish_time;
-        private String head_image;
-
-        public String get_id() {
-            return _id;
-        }
-
-        public int getNews_type() {
-            return news_type;
-        }
-
-        public int getShow_type() {
-            return show_type;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getSummary() {
-            return summary;
-        }
-
-        public String getChannel_id() {
-            return channel_id;
-        }
-
-        public String getSource() {
-            return source;
-        }
-
-        public String getPublish_time() {
-            return publish_time;
-        }
-
-        public String getHead_image() {
-            return head_image;
-        }
+    /** Same fields as a news_list item. */
+    public static class TopNewsListBean extends NewsListBean {
     }
 
     public static class ImmediateNewsListBean {

@@ -232,6 +232,9 @@ public class FG_personal extends Fragment implements View.OnClickListener {
         Intent intent = new Intent();
         List<String> list1 = new ArrayList<>();
         switch (v.getId()) {
+            case R.id.iv_head:
+                showSheetDialog();
+                break;
             case R.id.tv_register:
                 intent.setClass(getActivity(), Activity_Register.class);
                 startActivity(intent);

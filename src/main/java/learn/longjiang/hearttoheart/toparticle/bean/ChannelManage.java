@@ -27,9 +27,13 @@ public class ChannelManage {
      * The shown channels (selected = 1) in table order, the order TabAdapter reads its pages in.
      */
     public List<ChannelItem> getUserChannel() {
+        return getChannels("1");
+    }
+
+    private List<ChannelItem> getChannels(String selected) {
         List<ChannelItem> list = new ArrayList<>();
         SQLiteDatabase db = helper.getReadableDatabase();
-        Cursor cursor = db.query(SQLHelper.TABLE_CHANNEL, null, SQLHelper.SELECTED + "= ?", new String[]{"1"},
+        Cursor cursor = db.query(SQLHelper.TABLE_CHANNEL, null, SQLHelper.SELECTED + "= ?", new String[]{selected},
                 null, null, null);
         while (cursor.moveToNext()) {
             list.add(new ChannelItem(cursor.getString(cursor.getColumnIndex(SQLHelper.ID)),
@@ -65,18 +69,7 @@ public class ChannelManage {
      * The other channels (selected = 0) in table order. Used by ChannelActivity.
      */
     public List<ChannelItem> getOtherChannel() {
-        List<ChannelItem> list = new ArrayList<>();
-        SQLiteDatabase db = helper.getReadableDatabase();
-        Cursor cursor = db.query(SQLHelper.TABLE_CHANNEL, null, SQLHelper.SELECTED + "= ?", new String[]{"0"},
-                null, null, null);
-        while (cursor.moveToNext()) {
-            list.add(new ChannelItem(cursor.getString(cursor.getColumnIndex(SQLHelper.ID)),
-                    cursor.getString(cursor.getColumnIndex(SQLHelper.NAME)),
-                    cursor.getInt(cursor.getColumnIndex(SQLHelper.ORDERID)),
-                    cursor.getInt(cursor.getColumnIndex(SQLHelper.SELECTED))));
-        }
-        cursor.close();
-        return list;
+        return getChannels("0");
     }
 
     /**

@@ -1,0 +1,59 @@
+package learn.longjiang.hearttoheart.toparticle.views;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+
+/**
+ * The channel strip: a horizontal scroll of channel tabs. Each edge shade shows only while tabs
+ * are hidden beyond that edge.
+ */
+public class ColumnHorizontalScrollView extends HorizontalScrollView {
+    /** The row that holds the tabs. */
+    private View ll_content;
+    private ImageView leftImage;
+    private ImageView rightImage;
+
+    public ColumnHorizontalScrollView(Context context) {
+        super(context);
+    }
+
+    public ColumnHorizontalScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ColumnHorizontalScrollView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        shade(l);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        shade(getScrollX());
+    }
+
+    public void setParam(Activity activity, int mScreenWitdh, View paramView1, ImageView paramView2,
+                         ImageView paramView3, View paramView4, View paramView5) {
+        ll_content = paramView1;
+        leftImage = paramView2;
+        rightImage = paramView3;
+    }
+
+    /** Left shade when tabs are scrolled out on the left, right shade when more tabs follow. */
+    private void shade(int scrollX) {
+        if (ll_content == null) { // laid out before setParam
+            return;
+        }
+        leftImage.setVisibility(scrollX > 0 ? View.VISIBLE : View.GONE);
+        rightImage.setVisibility(ll_content.getWidth() > scrollX + getWidth() ? View.VISIBLE : View.GONE);
+    }
+}

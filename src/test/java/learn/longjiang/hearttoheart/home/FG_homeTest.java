@@ -1,0 +1,149 @@
+package learn.longjiang.hearttoheart.home;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alroza.kernel.view.AutoVerticalScrollTextView;
+import com.stx.xhb.xbanner.XBanner;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import learn.longjiang.hearttoheart.Entity.IndexEntity;
+
+import learn.longjiang.hearttoheart.R;
+import learn.longjiang.hearttoheart.Tab;
+import learn.longjiang.hearttoheart.Wait;
+import learn.longjiang.hearttoheart.learningcenter.ErJi_List;
+import learn.longjiang.hearttoheart.learningcenter.ZhuanTi_ErJIList_Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowBackgroundSleep.class)
+public class FG_homeTest {
+    private Tab tab;
+    private RecyclerView list;
+
+    @BeforeClass
+    public static void startBackend() {
+        Wait.backend();
+    }
+
+    private void open() {
+        tab = Robolectric.buildActivity(Tab.class).setup().get();
+        list = tab.findViewById(R.id.sy_recyclerView);
+    }
+
+    private int count() {
+        return list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void opensWithBannerNoticesGridAndNews() {
+        open();
+        Wait.until(() -> count() == 16);
+        XBanner banner = tab.findViewById(R.id.xbanner);
+        GridView grid = tab.findViewById(R.id.gv_erjipindao);
+        Wait.until(() -> grid.getAdapter().getCount() > 0);
+        assertTrue(banner.isShown());
+        assertTrue(((TextView) banner.findViewById(R.id.titleTv)).getText().length() > 0);
+        AutoVerticalScrollTextView ticker = tab.findViewById(R.id.tv_auto_roll);
+        Wait.until(() -> ((TextView) ticker.getCurrentView()).getText().length() > 0);
+        assertTrue(ticker.isShown());
+    }
+
+    @Test
+    public void endOfListLoadsNextPageUntilNoMoreAndPullDownReloads() throws Exception {
+        open();
+        Wait.until(() -> count() == 16);
+        Wait.scrollToEnd(list);
+        Wait.until(() -> count() == 31);
+        String noMore = tab.getString(R.string.nomore_data);
+        while (!noMore.equals(ShadowToast.getTextOfLatestToast())) {
+            int before = count();
+            Wait.scrollToEnd(list);
+            Wait.until(() -> count() > before || noMore.equals(ShadowToast.getTextOfLatestToast()));
+        }
+        SwipeRefreshLayout swipe = tab.findViewById(R.id.sy_swipeRefreshLayout);
+        Wait.pull(swipe);
+        Wait.until(() -> count() == 16 && !swipe.isRefreshing());
+    }
+
+    @Test
+    public void tapsOpenTheirScreens() {
+        open();
+        Wait.until(() -> FG_home.instance.indexEntity != null && ((GridView) tab.findViewById(R.id.gv_erjipindao)).getCount() > 0);
+        ViewPager pager = (ViewPager) ((XBanner) tab.findViewById(R.id.xbanner)).getChildAt(0);
+        List<IndexEntity.DataBean.ToutiBean> touti = FG_home.instance.indexEntity.getData().getTouti();
+        for (int i = 0; i < touti.size(); i++) {
+            pager.setCurrentItem(i, false);
+            Wait.until(() -> true);
+            for (int c = 0; c < pager.getChildCount(); c++) {
+                View page = pager.getChildAt(c);
+                if (touti.get(i).getTitle().equals(((TextView) page.findViewById(R.id.titleTv)).getText().toString())) {
+                    page.performClick();
+                }
+            }
+            String temp = touti.get(i).getClick_temp();
+            Class<?> screen = temp.equals("zt") ? ZhuanTi_ErJIList_Activity.class
+                    : temp.equals("wl") ? Media_Activity.class : WenZhangdetail_Activity.class;
+            assertEquals(screen.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+        }
+        tab.findViewById(R.id.ll_szyw).performClick();
+        assertEquals("5fabb940441cb33eac653876", shadowOf(tab).getNextStartedActivity().getStringExtra("channel_id"));
+        GridView grid = tab.findViewById(R.id.gv_erjipindao);
+        Wait.pastDoubleTap();
+        grid.performItemClick(null, 0, 0);
+        Intent channel = shadowOf(tab).getNextStartedActivity();
+        assertEquals(ErJi_List.class.getName(), channel.getComponent().getClassName());
+        assertEquals(FG_home.instance.fruitList.get(0).get_id(), channel.getStringExtra("channel_id"));
+    }
+
+    @Test
+    public void readMarkIsKeptWhenHomeOpensAgain() {
+        open();
+        Wait.until(() -> count() == 16);
+        list.scrollToPosition(1);
+        Wait.until(() -> list.findViewHolderForAdapterPosition(1) != null);
+        Wait.pastDoubleTap();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent started = shadowOf(tab).getNextStartedActivityForResult().intent;
+        Intent back = new Intent().putExtra("wz_id", started.getStringExtra("wz_id"))
+                .putExtra("position", started.getStringExtra("position"));
+        shadowOf(tab).receiveResult(started, 666, back);
+
+        open();
+        Wait.until(() -> count() == 16);
+        list.scrollToPosition(1);
+        Wait.until(() -> {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+            return row != null && ((TextView) row.itemView.findViewById(R.id.wz_title)).getCurrentTextColor()
+                    == tab.getResources().getColor(R.color.edit_hint);
+        });
+    }
+
+    @Test
+    public void offlineShowsNetworkErrorAndLoadsNothing() {
+        Wait.networkOff();
+        open();
+        Wait.until(() -> tab.getString(R.string.error_net).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, count());
+        assertTrue(((GridView) tab.findViewById(R.id.gv_erjipindao)).getAdapter().getCount() == 0);
+    }
+}
