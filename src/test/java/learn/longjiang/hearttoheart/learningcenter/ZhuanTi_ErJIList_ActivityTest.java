@@ -1,0 +1,53 @@
+package learn.longjiang.hearttoheart.learningcenter;
+
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import learn.longjiang.hearttoheart.R;
+import learn.longjiang.hearttoheart.Wait;
+import learn.longjiang.hearttoheart.home.WenZhangdetail_Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZhuanTi_ErJIList_ActivityTest {
+    static final String TOPIC = "5fe1a00000003b891b80000f";
+
+    @BeforeClass
+    public static void server() {
+        Wait.backend();
+    }
+
+    @Test
+    public void showsPictureAndArticlesMarksReadArticleAndReturns666() {
+        Intent open = new Intent().putExtra("zt_id", TOPIC).putExtra("zt_title", "学习贯彻全会精神专题").putExtra("position", "1");
+        ZhuanTi_ErJIList_Activity screen = Robolectric.buildActivity(ZhuanTi_ErJIList_Activity.class, open).setup().get();
+        ListView list = screen.findViewById(R.id.lv_erjizt);
+        Wait.until(() -> list.getCount() == 4 && list.getChildCount() > 1);   // header + 3 articles
+        ImageView picture = screen.findViewById(R.id.iv_ztpic);
+        Wait.until(() -> picture.getDrawable() != null);
+
+        Wait.pastDoubleTap();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(WenZhangdetail_Activity.class.getName(), started.getComponent().getClassName());
+        shadowOf(screen).receiveResult(started, 666, new Intent()
+                .putExtra("wz_id", started.getStringExtra("wz_id")).putExtra("position", started.getStringExtra("position")));
+        Wait.until(() -> ((TextView) list.getChildAt(1).findViewById(R.id.wz_title)).getCurrentTextColor()
+                == screen.getResources().getColor(R.color.edit_hint));
+
+        screen.findViewById(R.id.ll_back).performClick();
+        assertEquals(666, shadowOf(screen).getResultCode());
+        assertEquals(TOPIC, shadowOf(screen).getResultIntent().getStringExtra("wz_id"));
+        assertEquals("1", shadowOf(screen).getResultIntent().getStringExtra("position"));
+    }
+}
