@@ -1,0 +1,563 @@
+package learn.longjiang.hearttoheart.personal;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.azhon.appupdate.manager.DownloadManager;
+import com.bumptech.glide.request.Request;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
+import java.util.TreeMap;
+
+import backend.Backend;
+import learn.longjiang.hearttoheart.R;
+import learn.longjiang.hearttoheart.Tab;
+import learn.longjiang.hearttoheart.Wait;
+import learn.longjiang.hearttoheart.home.FG_home;
+import learn.longjiang.hearttoheart.home.ShadowBackgroundSleep;
+import learn.longjiang.hearttoheart.home.WenZhangdetail_Activity;
+import learn.longjiang.hearttoheart.learningcenter.FG_learncenter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 我的: jobs of the personal tab and its screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowBackgroundSleep.class)
+public class PersonalTest {
+    private static int phones;
+    private static Backend backend;
+    private Tab tab;
+
+    @BeforeClass
+    public static void standIn() {
+        backend = Wait.backend();
+    }
+
+    @Test
+    public void login_checksInputThenShowsNameAndPoints() {
+        View me = openMe();
+        type(me, R.id.et_num, "1380000");
+        tap(me, R.id.btn_login);
+        assertEquals("请填写正确手机号", ShadowToast.getTextOfLatestToast());
+        type(me, R.id.et_num, "13800000000");
+        tap(me, R.id.btn_login);
+        assertEquals("请输入6-20位密码", ShadowToast.getTextOfLatestToast());
+        type(me, R.id.et_pw, "12345");
+        tap(me, R.id.btn_login);
+        assertEquals("密码为6~20位字母或数字", ShadowToast.getTextOfLatestToast());
+        type(me, R.id.et_pw, "654321");
+        tap(me, R.id.btn_login);
+        Wait.until(() -> ShadowToast.showedToast("密码错误"));
+        assertEquals(View.VISIBLE, me.findViewById(R.id.ll_login).getVisibility());
+
+        login(me, "13800000000", "123456");
+        assertEquals("测试用户", text(me, R.id.tv_name));
+        Wait.until(() -> text(me, R.id.tv_jifen).matches("\\d+"));
+        View home = FG_home.instance.getView();
+        Wait.until(() -> home.findViewById(R.id.ll_jifen).getVisibility() == View.VISIBLE);
+        assertEquals(text(me, R.id.tv_jifen), text(home, R.id.tv_sy_jifen));
+        Tab.h123.Click_Tab(1);
+        Wait.until(() -> FG_learncenter.instance != null && FG_learncenter.instance.getView() != null
+                && FG_learncenter.instance.getView().findViewById(R.id.ll_jifen).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void register_withSmsCode_thenLogsIn() {
+        View me = openMe();
+        tap(me, R.id.tv_register);
+        Activity reg = startNext(Activity_Register.class);
+        String phone = newPhone();
+        type(reg, R.id.et_name, "新用户");
+        type(reg, R.id.et_pw, "abc123");
+        type(reg, R.id.et_qrpw, "abc123");
+        type(reg, R.id.et_num, "12345678901");
+        tap(reg, R.id.tv_getyzm);
+        assertEquals("请填写正确手机号", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.smsCode("12345678901"));
+        type(reg, R.id.et_num, phone);
+        tap(reg, R.id.tv_getyzm);
+        Wait.until(() -> backend.smsCode(phone) != null);
+        Wait.until(() -> ShadowToast.showedToast("已向" + phone.substring(0, 3) + "****" + phone.substring(7) + "发送验证码，请及时查看"));
+        String code = backend.smsCode(phone);
+
+        type(reg, R.id.et_yzm, wrong(code));
+        tap(reg, R.id.btn_register);
+        Wait.until(() -> ShadowToast.showedToast("验证码错误"));
+        assertFalse(reg.isFinishing());
+        type(reg, R.id.et_yzm, code);
+        tap(reg, R.id.btn_register);
+        Wait.until(reg::isFinishing);
+
+        login(me, phone, "abc123");
+        assertEquals("新用户", text(me, R.id.tv_name));
+    }
+
+    @Test
+    public void forgotPassword_bothEntriesOpenIt_newPasswordLogsIn() throws Exception {
+        String phone = registered("找回者", "oldpw1");
+        View me = openMe();
+        tap(me, R.id.ll_zhmm);
+        assertEquals(Activity_czmm.class.getName(), nextStarted().getComponent().getClassName());
+        tap(me, R.id.tv_czmm);
+        Activity czmm = startNext(Activity_czmm.class);
+        type(czmm, R.id.et_name, "找回者");
+        type(czmm, R.id.et_num, phone);
+        tap(czmm, R.id.tv_getyzm);
+        Wait.until(() -> backend.smsCode(phone) != null);
+        type(czmm, R.id.et_yzm, backend.smsCode(phone));
+        type(czmm, R.id.et_pw, "newpw2");
+        tap(czmm, R.id.btn_checkMM);
+        Wait.until(czmm::isFinishing);
+        assertTrue(ShadowToast.showedToast("密码修改成功"));
+
+        type(me, R.id.et_num, phone);
+        type(me, R.id.et_pw, "oldpw1");
+        tap(me, R.id.btn_login);
+        Wait.until(() -> ShadowToast.showedToast("密码错误"));
+        login(me, phone, "newpw2");
+    }
+
+    @Test
+    public void profile_prefilled_pickersAndOrganisation_savedAndShownAgain() throws Exception {
+        String phone = registered("资料者", "secret1");
+        String uid = uid(phone, "secret1");
+        post("/api/v1/setuserinfo/", "webuser_id", uid, "age", "41", "gender", "女", "zhiwu", "科长", "politics_state", "民盟");
+        View me = openMe();
+        login(me, phone, "secret1");
+        Wait.until(() -> text(me, R.id.tv_jifen).length() > 0);
+        tap(me, R.id.ll_wsxx);
+        Activity wsxx = startNext(Activity_wsxx.class);
+        assertEquals("41", text(wsxx, R.id.et_age));
+        assertEquals("科长", text(wsxx, R.id.et_zw));
+        assertTrue(((android.widget.RadioButton) wsxx.findViewById(R.id.btnWoman)).isChecked());
+        assertEquals("民盟", text(wsxx, R.id.tv_popo));
+        assertEquals("请选择", text(wsxx, R.id.tv_xueli));
+
+        pick(wsxx, R.id.tv_popo, 0);
+        pick(wsxx, R.id.tv_xueli, 4);
+        pick(wsxx, R.id.tv_xuewei, 1);
+        pick(wsxx, R.id.tv_yhsf, 1);
+        tap(wsxx, R.id.tv_xzss);
+        ListView orgs = wsxx.findViewById(R.id.list_view);
+        Wait.until(() -> orgs.getAdapter() != null && orgs.getAdapter().getCount() == 4);
+        orgs.performItemClick(orgs.getAdapter().getView(1, null, orgs), 1, 1);
+        assertEquals("哈尔滨市委统战部", text(wsxx, R.id.tv_xzss));
+        type(wsxx, R.id.et_age, "42");
+        type(wsxx, R.id.et_zc, "高级讲师");
+        type(wsxx, R.id.et_gzdw, "市委统战部");
+        type(wsxx, R.id.et_xljl, "大学");
+        type(wsxx, R.id.et_gzjl, "十年");
+        tap(wsxx, R.id.btnMan);
+        tap(wsxx, R.id.btn_submit);
+        Wait.until(wsxx::isFinishing);
+
+        JSONObject info = new JSONObject(post("/api/v1/getuserinfo/", "webuser_id", uid)).getJSONObject("data");
+        String[][] expected = {{"age", "42"}, {"gender", "男"}, {"politics_state", "中共"}, {"zhiwu", "科长"},
+                {"zhicheng", "高级讲师"}, {"danwei", "市委统战部"}, {"study_exp", "大学"}, {"job_exp", "十年"},
+                {"xueli", "本科"}, {"xuewei", "硕士"}, {"suoshu", "2"}, {"suoshu_n", "哈尔滨市委统战部"}, {"shenfen", "统战成员"}};
+        for (String[] e : expected) {
+            assertEquals(e[0], e[1], info.getString(e[0]));
+        }
+        // get_userInfo stores the answer again; the reopened screen shows it
+        Wait.until(() -> new lin.jiu.zz.lin_library.server.impl.ZhangZhen_Impl()
+                .sugar_getSharedPreferences(tab, "user_info", 12).equals("哈尔滨市委统战部"));
+        tap(me, R.id.ll_wsxx);
+        Activity again = startNext(Activity_wsxx.class);
+        assertEquals("42", text(again, R.id.et_age));
+        assertEquals("本科", text(again, R.id.tv_xueli));
+        assertEquals("硕士", text(again, R.id.tv_xuewei));
+        assertEquals("统战成员", text(again, R.id.tv_yhsf));
+        assertEquals("哈尔滨市委统战部", text(again, R.id.tv_xzss));
+        assertTrue(((android.widget.RadioButton) again.findViewById(R.id.btnMan)).isChecked());
+    }
+
+    @Test
+    public void likesAndFavourites_listedPagedAndOpen() throws Exception {
+        String phone = registered("点赞者", "secret1");
+        String uid = uid(phone, "secret1");
+        for (int i = 0x11; i <= 0x20; i++) { // 16 likes sent as the article screen sends them
+            post("/api/v1/dianzan/", "webuser_id", uid, "news_id", String.format("5fe1a00000003b891b8000%02x", i));
+        }
+        View me = openMe();
+        login(me, phone, "secret1");
+        // one more like and a favourite through the article screen itself
+        String newest = "5fe1a00000003b891b800001";
+        Activity article = Robolectric.buildActivity(WenZhangdetail_Activity.class,
+                new Intent(tab, WenZhangdetail_Activity.class).putExtra("wz_id", newest).putExtra("wz_title", "t")
+                        .putExtra("wz_type", "wenzi")).setup().get();
+        Wait.until(() -> article.findViewById(R.id.ll_dz).hasOnClickListeners()
+                && article.findViewById(R.id.ll_sc).hasOnClickListeners());
+        tap(article, R.id.ll_dz);
+        tap(article, R.id.ll_sc);
+        Wait.until(() -> post("/api/v1/myshoucang/", "webuser_id", uid).contains(newest));
+
+        tap(me, R.id.ll_wddz);
+        Activity likes = startNext(Activity_WODE_DZ_SC.class);
+        assertEquals("我的点赞", text(likes, R.id.tv_title));
+        RecyclerView list = likes.findViewById(R.id.recycler);
+        Wait.until(() -> list.getAdapter().getItemCount() == 15);
+        scrollToEnd(list);
+        Wait.until(() -> list.getAdapter().getItemCount() == 17);
+        scrollToEnd(list);
+        Wait.until(() -> ShadowToast.showedToast("没有更多数据了"));
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        tapView(list.findViewHolderForAdapterPosition(0).itemView);
+        Intent open = shadowOf(likes).getNextStartedActivity();
+        assertEquals(WenZhangdetail_Activity.class.getName(), open.getComponent().getClassName());
+        assertEquals(newest, open.getStringExtra("wz_id"));
+
+        tap(me, R.id.ll_wdsc);
+        Activity favs = startNext(Activity_WODE_DZ_SC.class);
+        assertEquals("我的收藏", text(favs, R.id.tv_title));
+        RecyclerView favList = favs.findViewById(R.id.recycler);
+        Wait.until(() -> favList.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void fontSize_markedAndReadByArticleScreen() {
+        View me = openMe();
+        assertEquals(color(R.color.red_top), ((TextView) me.findViewById(R.id.tv_font_zhong)).getCurrentTextColor());
+        tap(me, R.id.tv_font_da);
+        assertEquals(color(R.color.red_top), ((TextView) me.findViewById(R.id.tv_font_da)).getCurrentTextColor());
+        assertEquals(color(R.color.tv_color), ((TextView) me.findViewById(R.id.tv_font_zhong)).getCurrentTextColor());
+        assertTrue(articleUrl().endsWith("/f3"));
+        tap(me, R.id.tv_font_xiao);
+        assertEquals(color(R.color.red_top), ((TextView) me.findViewById(R.id.tv_font_xiao)).getCurrentTextColor());
+        assertTrue(articleUrl().endsWith("/f1"));
+        tap(me, R.id.tv_font_zhong);
+        assertTrue(articleUrl().endsWith("/f2"));
+    }
+
+    @Test
+    public void logout_confirmShowsLoginFormAndHidesPoints() {
+        View me = openMe();
+        login(me, "13800000000", "123456");
+        View home = FG_home.instance.getView();
+        Wait.until(() -> home.findViewById(R.id.ll_jifen).getVisibility() == View.VISIBLE);
+        tap(me, R.id.btn_exitlogin);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定要退出么？", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, me.findViewById(R.id.ll_login).getVisibility());
+        assertEquals(View.GONE, me.findViewById(R.id.ll_woinfo).getVisibility());
+        Wait.until(() -> home.findViewById(R.id.ll_jifen).getVisibility() == View.GONE);
+        Tab.h123.Click_Tab(1);
+        Wait.until(() -> FG_learncenter.instance != null && FG_learncenter.instance.getView() != null
+                && FG_learncenter.instance.getView().findViewById(R.id.ll_jifen).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void webPages_loadTheirAddresses() throws Exception {
+        View me = openMe();
+        login(me, "13800000000", "123456");
+        String server = backend.url();
+        tap(me, R.id.ll_xxbb);
+        assertEquals(server + "/eva/xxbb?yhid=5faf82588445f313ac7172bf", loaded(startNext(Activity_xxbb.class), R.id.web_xxbb));
+        tap(me, R.id.ll_jfgz);
+        assertEquals(server + "/eva/jfgz", loaded(startNext(Activity_jfgz.class), R.id.web_jfgz));
+        tap(me, R.id.ll_yszc);
+        assertEquals(server + "//api/v1/zhengce/", loaded(startNext(Activity_yszc.class), R.id.web_yszc));
+        tap(me, R.id.ll_fwxy);
+        assertEquals(server + "//api/v1/fuwu/", loaded(startNext(Activity_fwxy.class), R.id.web_fwxy));
+        tap(me, R.id.ll_gywm);
+        ViewGroup gywm = startNext(Activity_gywm.class).findViewById(R.id.gywmLL);
+        WebView agentWeb = find(gywm, WebView.class);
+        assertEquals(server + "//api/v1/jianjie/", shadowOf(agentWeb).getLastLoadedUrl());
+        for (String page : new String[]{"/eva/xxbb?yhid=5faf82588445f313ac7172bf", "/eva/jfgz", "//api/v1/zhengce/",
+                "//api/v1/fuwu/", "//api/v1/jianjie/"}) {
+            assertTrue(page, get(server + page).contains("<html"));
+        }
+    }
+
+    @Test
+    public void version_shownAndUpdateDialogDownloadsOrAsksForPermission() throws Exception {
+        ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
+        View me = openMe();
+        assertEquals("v1.0", text(me, R.id.tv_bbgx));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(me, R.id.ll_dqbb);
+        tapView(updateButton());
+        File apkDir = app.getExternalFilesDir(null);
+        Wait.until(() -> apkDir.listFiles() != null && java.util.Arrays.stream(apkDir.listFiles())
+                .anyMatch(f -> f.getName().startsWith("AppUpdate_1.1_") && f.length() > 0));
+
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(me, R.id.ll_dqbb);
+        tapView(updateButton());
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        TextView hint = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("版本更新需要SD卡读写权限，请在设置中赋予。", hint.getText().toString());
+    }
+
+    @Test
+    public void avatar_fromGallery_uploadedAndShownFromStandIn() throws Exception {
+        View me = openMe();
+        login(me, "13800000000", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(me, R.id.iv_head);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        tapView(sheet.findViewById(R.id.btn_to_photo));
+        ShadowActivity.IntentForResult pick = shadowOf(tab).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File picture = new File(tab.getCacheDir(), "picked.png");
+        Bitmap big = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        big.eraseColor(0xFF2E7D32);
+        try (OutputStream out = new FileOutputStream(picture)) {
+            big.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(tab).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        ShadowActivity.IntentForResult zoom = shadowOf(tab).getNextStartedActivityForResult();
+        assertEquals(PreviewActivity.class.getName(), zoom.intent.getComponent().getClassName());
+        Activity cancelled = Robolectric.buildActivity(PreviewActivity.class, zoom.intent).setup().get();
+        tap(cancelled, R.id.btn_preview_cancel);
+        assertTrue(cancelled.isFinishing());
+        assertNull(shadowOf(cancelled).getResultIntent());
+        Activity preview = Robolectric.buildActivity(PreviewActivity.class, zoom.intent).setup().get();
+        tap(preview, R.id.btn_preview_ok);
+        Wait.until(preview::isFinishing);
+        Intent result = shadowOf(preview).getResultIntent();
+        String filename = new JSONObject(result.getStringExtra("pic_data")).getString("filename");
+        assertArrayEquals(result.getByteArrayExtra("bitmap"), bytes(new URL(backend.url() + "/static/upload/" + filename).openStream()));
+        shadowOf(tab).receiveResult(zoom.intent, Activity.RESULT_OK, result);
+
+        View head = me.findViewById(R.id.iv_head);
+        Wait.until(() -> head.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) instanceof Request
+                && ((Request) head.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)).isComplete());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Starts the main screen and switches to 我的; the fragment's view. */
+    private View openMe() {
+        tab = Robolectric.buildActivity(Tab.class).setup().get();
+        Tab.h123.Click_Tab(4);
+        Wait.until(() -> FG_personal.instance != null && FG_personal.instance.getActivity() == tab
+                && FG_personal.instance.getView() != null);
+        return FG_personal.instance.getView();
+    }
+
+    private void login(View me, String phone, String password) {
+        type(me, R.id.et_num, phone);
+        type(me, R.id.et_pw, password);
+        tap(me, R.id.btn_login);
+        Wait.until(() -> me.findViewById(R.id.ll_woinfo).getVisibility() == View.VISIBLE
+                && text(me, R.id.tv_name).length() > 0);
+    }
+
+    /** Starts the activity the tab (or its fragment) asked for last. */
+    private <T extends Activity> T startNext(Class<T> type) {
+        Intent intent = nextStarted();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(tab).getNextStartedActivity();
+    }
+
+    private String articleUrl() {
+        Activity article = Robolectric.buildActivity(WenZhangdetail_Activity.class,
+                new Intent(tab, WenZhangdetail_Activity.class).putExtra("wz_id", "5fe1a00000003b891b800001")
+                        .putExtra("wz_title", "t").putExtra("wz_type", "wenzi")).setup().get();
+        ViewGroup parent = article.findViewById(R.id.detailmainLL);
+        Wait.until(() -> find(parent, WebView.class) != null);
+        return shadowOf(find(parent, WebView.class)).getLastLoadedUrl();
+    }
+
+    private Button updateButton() {
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class) != null
+                && okButton() != null);
+        return okButton();
+    }
+
+    private Button okButton() {
+        return findText((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+    }
+
+    private static Button findText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View c = group.getChildAt(i);
+            if (c instanceof Button && text.equals(((Button) c).getText().toString()) && c.getVisibility() == View.VISIBLE) {
+                return (Button) c;
+            }
+            if (c instanceof ViewGroup && findText((ViewGroup) c, text) != null) {
+                return findText((ViewGroup) c, text);
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View c = group.getChildAt(i);
+            if (type.isInstance(c)) {
+                return type.cast(c);
+            }
+            if (c instanceof ViewGroup && find((ViewGroup) c, type) != null) {
+                return find((ViewGroup) c, type);
+            }
+        }
+        return null;
+    }
+
+    private static String loaded(Activity screen, int webId) {
+        return shadowOf((WebView) screen.findViewById(webId)).getLastLoadedUrl();
+    }
+
+    private void pick(Activity screen, int pickerId, int item) {
+        tap(screen, pickerId);
+        AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView lv = list.getListView();
+        lv.performItemClick(lv.getAdapter().getView(item, null, lv), item, item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void scrollToEnd(RecyclerView list) {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        Wait.until(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static int color(int id) {
+        return RuntimeEnvironment.getApplication().getResources().getColor(id);
+    }
+
+    /** Taps like a user: after the app's double-tap guard (No_Click) has passed. */
+    private static void tapView(View v) {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(View root, int id) {
+        tapView(root.findViewById(id));
+    }
+
+    private static void tap(Activity screen, int id) {
+        tapView(screen.findViewById(id));
+    }
+
+    private static String newPhone() {
+        return String.format("1367788%04d", ++phones);
+    }
+
+    private static String wrong(String code) {
+        return code.equals("000000") ? "111111" : "000000";
+    }
+
+    /** A user registered through the stand-in's own endpoints; its phone. */
+    private String registered(String name, String password) throws Exception {
+        String phone = newPhone();
+        post("/api/v1/register_yzm/", "phone", phone);
+        post("/api/v1/register/", "phone", phone, "name", name, "password", password, "yanzhengma", backend.smsCode(phone));
+        return phone;
+    }
+
+    private String uid(String phone, String password) throws Exception {
+        return new JSONObject(post("/api/v1/login/", "phone", phone, "password", password)).getJSONObject("data").getString("webuser_id");
+    }
+
+    private String post(String path, String... form) {
+        try {
+            Map<String, String> p = new TreeMap<>();
+            for (int i = 0; i < form.length; i += 2) {
+                p.put(form[i], form[i + 1]);
+            }
+            StringBuilder body = new StringBuilder();
+            for (Map.Entry<String, String> e : p.entrySet()) {
+                body.append(body.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+            return read(c.getInputStream());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String get(String url) throws Exception {
+        return read(new URL(url).openStream());
+    }
+
+    private static String read(InputStream in) throws Exception {
+        return new String(bytes(in), "UTF-8");
+    }
+
+    private static byte[] bytes(InputStream in) throws Exception {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            b.write(buf, 0, n);
+        }
+        in.close();
+        return b.toByteArray();
+    }
+}
