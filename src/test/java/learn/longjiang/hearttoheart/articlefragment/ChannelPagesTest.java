@@ -1,0 +1,208 @@
+package learn.longjiang.hearttoheart.articlefragment;
+
+import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import backend.Backend;
+import learn.longjiang.hearttoheart.R;
+import learn.longjiang.hearttoheart.Wait;
+import learn.longjiang.hearttoheart.config.new_config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelPagesTest {
+    /** Items this class published per channel; data.json holds 13 news per channel. */
+    private static final Map<String, Integer> ADDED = new HashMap<>();
+    private static Backend backend;
+    private View root;
+    private HostActivity host;
+    private ListView list;
+
+    @BeforeClass
+    public static void server() {
+        backend = Wait.backend();
+    }
+
+    @Test
+    public void newOneShowsTopNewsTickerAndNewsThenRefreshesLoadsMoreAndTaps() {
+        open(NewOneFragment.class, new_config.ZHUANTI);
+        assertEquals("专题频道头条：", text(list.getChildAt(0), R.id.tv_name1xiao).substring(0, 7));
+        ViewFlipper ticker = (ViewFlipper) list.getChildAt(2).findViewById(R.id.vf);
+        assertEquals(3, ticker.getChildCount());
+        assertEquals(2 + 1 + 10, list.getCount());
+
+        ticker.getChildAt(0).performClick();
+        assertTrue(tapped());
+        shadowOf(list).performItemClick(4);
+        assertTrue(tapped());
+
+        refreshFindsOneNewItem(new_config.ZHUANTI, 2 + 1 + 10);
+        loadMoreTillEnd(2 + 1, new_config.ZHUANTI, true);
+    }
+
+    @Test
+    public void newLongShowsCarouselAndNewsThenRefreshesLoadsMoreAndTaps() {
+        open(NewLongFragment.class, new_config.LONGJIANG);
+        assertCarousel("龙江日报图片新闻：");
+        root.findViewById(R.id.tv_morelongjiang).performClick();
+        assertEquals("龙江二级", ShadowToast.getTextOfLatestToast());
+        shadowOf(list).performItemClick(1);
+        assertTrue(tapped());
+
+        refreshFindsOneNewItem(new_config.LONGJIANG, 1 + 10);
+        loadMoreTillEnd(1, new_config.LONGJIANG, true);
+    }
+
+    @Test
+    public void newJiaoShowsCarouselAndButtonsThenRefreshesLoadsMoreAndTaps() {
+        open(NewJiaoFragment.class, new_config.JIAOYU);
+        assertCarousel("教育频道图片新闻：");
+        root.findViewById(R.id.ll_jiaoyu04).performClick();
+        assertEquals("考试资讯", ShadowToast.getTextOfLatestToast());
+        shadowOf(list).performItemClick(3);
+        assertTrue(tapped());
+
+        refreshFindsOneNewItem(new_config.JIAOYU, 1 + 10);
+        loadMoreTillEnd(1, new_config.JIAOYU, true);
+    }
+
+    @Test
+    public void newOtherShowsCarouselThenRefreshesAndLoadsMoreWithoutEndToast() {
+        open(NewOtherFragment.class, new_config.ZHUANTI);
+        assertCarousel("专题频道图片新闻：");
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        shadowOf(list).performItemClick(2);
+        assertTrue(tapped());
+
+        refreshFindsOneNewItem(new_config.ZHUANTI, 1 + 10);
+        loadMoreTillEnd(1, new_config.ZHUANTI, false);
+    }
+
+    private void open(Class<?> fragment, String channel) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra("fragment", fragment.getName()).putExtra("s_id", channel);
+        host = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        root = host.getWindow().getDecorView();
+        list = root.findViewById(R.id.list);
+        Wait.until(() -> root.findViewById(R.id.ll_jiazai).getVisibility() == View.GONE && list.getCount() > 10);
+        layout();
+    }
+
+    private void assertCarousel(String title) {
+        ViewPager vp = root.findViewById(R.id.vp);
+        assertEquals(3, vp.getAdapter().getCount());
+        assertEquals(title, text(vp.getChildAt(0), R.id.titlelb).substring(0, title.length()));
+        vp.getChildAt(0).findViewById(R.id.lbitems).performClick();
+        assertTrue(tapped());
+        assertEquals(11, list.getCount());
+    }
+
+    /** Publishes one item at the stand-in, pulls the list down and expects the tip and the item on top. */
+    private void refreshFindsOneNewItem(String channel, int count) {
+        String title = "刚刚发布的新闻" + SystemClock.uptimeMillis();
+        backend.addKernelNews(channel.split("!_!")[0], title);
+        ADDED.merge(channel, 1, Integer::sum);
+        SwipeRefreshLayout swipe = root.findViewById(R.id.swipe_container);
+        drag(swipe, 20, 600);
+        assertTrue(swipe.isRefreshing());
+        // After a pull SwipeRefreshLayout calls its OnRefreshListener, the page, when its spinner
+        // animation ends; Robolectric does not end that animation, so the test makes the call.
+        ((SwipeRefreshLayout.OnRefreshListener) host.page).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        TextView tip = root.findViewById(R.id.toptishi);
+        Wait.until(() -> tip.getText().length() > 0);
+        layout();
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals("又发现了1条新内容", tip.getText().toString());
+        assertEquals(count, list.getCount());
+        assertTrue(texts(list).contains(title));
+    }
+
+    /** Pulls up at the end of the list until a page comes back empty; then all the channel's news show. */
+    private void loadMoreTillEnd(int otherRows, String channel, boolean endToast) {
+        int before;
+        do {
+            before = list.getCount();
+            ShadowToast.reset();
+            list.setSelection(before - 1);
+            layout();
+            int[] replies = {0};
+            DataSetObserver observer = new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    replies[0]++;
+                }
+            };
+            list.getAdapter().registerDataSetObserver(observer);
+            drag(root.findViewById(R.id.swipe_container), 600, 20);
+            Wait.until(() -> replies[0] > 0);
+            list.getAdapter().unregisterDataSetObserver(observer);
+        } while (list.getCount() > before);
+        assertEquals(otherRows + 13 + ADDED.getOrDefault(channel, 0), list.getCount());
+        assertEquals(endToast ? "没有更多了" : null, ShadowToast.getTextOfLatestToast());
+    }
+
+    private boolean tapped() {
+        boolean shown = "跳转到文章详情".equals(ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        return shown;
+    }
+
+    private void drag(View v, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100,
+                    fromY + (toY - fromY) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // the page waits 1 s before asking
+    }
+
+    private void layout() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "\n";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}
