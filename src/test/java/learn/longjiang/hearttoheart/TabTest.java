@@ -10,10 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import learn.longjiang.hearttoheart.home.FG_home;
-import learn.longjiang.hearttoheart.home.ShadowBackgroundSleep;
 import learn.longjiang.hearttoheart.personal.FG_personal;
 
 import static org.junit.Assert.assertFalse;
@@ -21,7 +19,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowBackgroundSleep.class)
 public class TabTest {
 
     @BeforeClass

@@ -4,15 +4,19 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewConfiguration;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
@@ -74,19 +78,45 @@ public final class Wait {
 
     /** Hosts the fragment in a plain activity, as a screen hosting it would. */
     public static FragmentActivity host(Fragment fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        return host(fragment, false).get();
+    }
+
+    /**
+     * Hosts the fragment in a plain activity; with inPager as the only page of a ViewPager with a default
+     * FragmentPagerAdapter, as a channel strip hosts its pages (the adapter's visibility hint starts a lazy load).
+     */
+    public static ActivityController<FragmentActivity> host(Fragment fragment, boolean inPager) {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
         // as on a phone, the first frame is drawn before the first reply arrives: the first load is held until then
         List<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        while (!fragment.getView().isLaidOut()) {
+        if (inPager) {
+            ViewPager pager = new ViewPager(activity);
+            pager.setId(View.generateViewId());
+            activity.setContentView(pager);
+            pager.setAdapter(new FragmentPagerAdapter(activity.getSupportFragmentManager()) {
+                @Override
+                public Fragment getItem(int position) {
+                    return fragment;
+                }
+
+                @Override
+                public int getCount() {
+                    return 1;
+                }
+            });
+        } else {
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        }
+        while (fragment.getView() == null || !fragment.getView().isLaidOut()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         }
         ShadowPausedAsyncTask.overrideExecutor(null);
         for (Runnable r : held) {
             AsyncTask.THREAD_POOL_EXECUTOR.execute(r);
         }
-        return activity;
+        return controller;
     }
 
     /** Pull-to-refresh as the gesture ends: the layout calls its refresh listener. */

@@ -1,7 +1,7 @@
 package learn.longjiang.hearttoheart.articlefragment;
 
-import android.content.Intent;
 import android.database.DataSetObserver;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,15 +11,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -41,7 +40,7 @@ public class ChannelPagesTest {
     private static final Map<String, Integer> ADDED = new HashMap<>();
     private static Backend backend;
     private View root;
-    private HostActivity host;
+    private Fragment page;
     private ListView list;
 
     @BeforeClass
@@ -51,7 +50,7 @@ public class ChannelPagesTest {
 
     @Test
     public void newOneShowsTopNewsTickerAndNewsThenRefreshesLoadsMoreAndTaps() {
-        open(NewOneFragment.class, new_config.ZHUANTI);
+        open(new NewOneFragment(), new_config.ZHUANTI);
         assertEquals("专题频道头条：", text(list.getChildAt(0), R.id.tv_name1xiao).substring(0, 7));
         ViewFlipper ticker = (ViewFlipper) list.getChildAt(2).findViewById(R.id.vf);
         assertEquals(3, ticker.getChildCount());
@@ -68,7 +67,7 @@ public class ChannelPagesTest {
 
     @Test
     public void newLongShowsCarouselAndNewsThenRefreshesLoadsMoreAndTaps() {
-        open(NewLongFragment.class, new_config.LONGJIANG);
+        open(new NewLongFragment(), new_config.LONGJIANG);
         assertCarousel("龙江日报图片新闻：");
         root.findViewById(R.id.tv_morelongjiang).performClick();
         assertEquals("龙江二级", ShadowToast.getTextOfLatestToast());
@@ -81,7 +80,7 @@ public class ChannelPagesTest {
 
     @Test
     public void newJiaoShowsCarouselAndButtonsThenRefreshesLoadsMoreAndTaps() {
-        open(NewJiaoFragment.class, new_config.JIAOYU);
+        open(new NewJiaoFragment(), new_config.JIAOYU);
         assertCarousel("教育频道图片新闻：");
         root.findViewById(R.id.ll_jiaoyu04).performClick();
         assertEquals("考试资讯", ShadowToast.getTextOfLatestToast());
@@ -94,7 +93,7 @@ public class ChannelPagesTest {
 
     @Test
     public void newOtherShowsCarouselThenRefreshesAndLoadsMoreWithoutEndToast() {
-        open(NewOtherFragment.class, new_config.ZHUANTI);
+        open(new NewOtherFragment(), new_config.ZHUANTI);
         assertCarousel("专题频道图片新闻：");
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         shadowOf(list).performItemClick(2);
@@ -104,11 +103,14 @@ public class ChannelPagesTest {
         loadMoreTillEnd(1, new_config.ZHUANTI, false);
     }
 
-    private void open(Class<?> fragment, String channel) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
-                .putExtra("fragment", fragment.getName()).putExtra("s_id", channel);
-        host = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
-        root = host.getWindow().getDecorView();
+    /** Shows the page as a channel strip does, with the arguments it gives, and waits for the first news. */
+    private void open(Fragment fragment, String channel) {
+        Bundle args = new Bundle();
+        args.putString("s_id", channel);
+        args.putString("s_name", "频道");
+        fragment.setArguments(args);
+        page = fragment;
+        root = Wait.host(page, true).get().getWindow().getDecorView();
         list = root.findViewById(R.id.list);
         Wait.until(() -> root.findViewById(R.id.ll_jiazai).getVisibility() == View.GONE && list.getCount() > 10);
         layout();
@@ -133,7 +135,7 @@ public class ChannelPagesTest {
         assertTrue(swipe.isRefreshing());
         // After a pull SwipeRefreshLayout calls its OnRefreshListener, the page, when its spinner
         // animation ends; Robolectric does not end that animation, so the test makes the call.
-        ((SwipeRefreshLayout.OnRefreshListener) host.page).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) page).onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         TextView tip = root.findViewById(R.id.toptishi);
         Wait.until(() -> tip.getText().length() > 0);

@@ -51,7 +51,7 @@ public class FG_learncenterTest {
 
     /** Shows 学习中心 and waits for its channel strip. */
     private void open() {
-        tab = Robolectric.buildActivity(LearnCenterHost.class).setup().get();
+        tab = Wait.host(new FG_learncenter());
         strip = tab.findViewById(R.id.mRadioGroup_content);
         pager = tab.findViewById(R.id.mViewPager);
         Wait.until(() -> strip.getChildCount() > 0);

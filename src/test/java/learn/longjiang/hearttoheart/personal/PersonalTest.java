@@ -14,11 +14,11 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import com.azhon.appupdate.manager.DownloadManager;
 import com.bumptech.glide.request.Request;
@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,15 +45,16 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.Predicate;
 
 import backend.Backend;
 import learn.longjiang.hearttoheart.R;
 import learn.longjiang.hearttoheart.Tab;
 import learn.longjiang.hearttoheart.Wait;
 import learn.longjiang.hearttoheart.home.FG_home;
-import learn.longjiang.hearttoheart.home.ShadowBackgroundSleep;
 import learn.longjiang.hearttoheart.home.WenZhangdetail_Activity;
 import learn.longjiang.hearttoheart.learningcenter.FG_learncenter;
+import lin.jiu.zz.lin_library.server.impl.ZhangZhen_Impl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -64,7 +65,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 我的: jobs of the personal tab and its screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowBackgroundSleep.class)
 public class PersonalTest {
     private static int phones;
     private static Backend backend;
@@ -78,29 +78,18 @@ public class PersonalTest {
     @Test
     public void login_checksInputThenShowsNameAndPoints() {
         View me = openMe();
-        type(me, R.id.et_num, "1380000");
-        tap(me, R.id.btn_login);
-        assertEquals("请填写正确手机号", ShadowToast.getTextOfLatestToast());
-        type(me, R.id.et_num, "13800000000");
-        tap(me, R.id.btn_login);
-        assertEquals("请输入6-20位密码", ShadowToast.getTextOfLatestToast());
-        type(me, R.id.et_pw, "12345");
-        tap(me, R.id.btn_login);
-        assertEquals("密码为6~20位字母或数字", ShadowToast.getTextOfLatestToast());
-        type(me, R.id.et_pw, "654321");
-        tap(me, R.id.btn_login);
+        assertEquals("请填写正确手机号", loginWith(me, R.id.et_num, "1380000"));
+        assertEquals("请输入6-20位密码", loginWith(me, R.id.et_num, "13800000000"));
+        assertEquals("密码为6~20位字母或数字", loginWith(me, R.id.et_pw, "12345"));
+        loginWith(me, R.id.et_pw, "654321");
         Wait.until(() -> ShadowToast.showedToast("密码错误"));
         assertEquals(View.VISIBLE, me.findViewById(R.id.ll_login).getVisibility());
 
         login(me, "13800000000", "123456");
         assertEquals("测试用户", text(me, R.id.tv_name));
         Wait.until(() -> text(me, R.id.tv_jifen).matches("\\d+"));
-        View home = FG_home.instance.getView();
-        Wait.until(() -> home.findViewById(R.id.ll_jifen).getVisibility() == View.VISIBLE);
-        assertEquals(text(me, R.id.tv_jifen), text(home, R.id.tv_sy_jifen));
-        Tab.h123.Click_Tab(1);
-        Wait.until(() -> FG_learncenter.instance != null && FG_learncenter.instance.getView() != null
-                && FG_learncenter.instance.getView().findViewById(R.id.ll_jifen).getVisibility() == View.VISIBLE);
+        pointsRows(View.VISIBLE);
+        assertEquals(text(me, R.id.tv_jifen), text(FG_home.instance.getView(), R.id.tv_sy_jifen));
     }
 
     @Test
@@ -164,14 +153,13 @@ public class PersonalTest {
         String phone = registered("资料者", "secret1");
         String uid = uid(phone, "secret1");
         post("/api/v1/setuserinfo/", "webuser_id", uid, "age", "41", "gender", "女", "zhiwu", "科长", "politics_state", "民盟");
-        View me = openMe();
-        login(me, phone, "secret1");
+        View me = loggedIn(phone, "secret1");
         Wait.until(() -> text(me, R.id.tv_jifen).length() > 0);
         tap(me, R.id.ll_wsxx);
         Activity wsxx = startNext(Activity_wsxx.class);
         assertEquals("41", text(wsxx, R.id.et_age));
         assertEquals("科长", text(wsxx, R.id.et_zw));
-        assertTrue(((android.widget.RadioButton) wsxx.findViewById(R.id.btnWoman)).isChecked());
+        assertTrue(((RadioButton) wsxx.findViewById(R.id.btnWoman)).isChecked());
         assertEquals("民盟", text(wsxx, R.id.tv_popo));
         assertEquals("请选择", text(wsxx, R.id.tv_xueli));
 
@@ -201,8 +189,7 @@ public class PersonalTest {
             assertEquals(e[0], e[1], info.getString(e[0]));
         }
         // get_userInfo stores the answer again; the reopened screen shows it
-        Wait.until(() -> new lin.jiu.zz.lin_library.server.impl.ZhangZhen_Impl()
-                .sugar_getSharedPreferences(tab, "user_info", 12).equals("哈尔滨市委统战部"));
+        Wait.until(() -> new ZhangZhen_Impl().sugar_getSharedPreferences(tab, "user_info", 12).equals("哈尔滨市委统战部"));
         tap(me, R.id.ll_wsxx);
         Activity again = startNext(Activity_wsxx.class);
         assertEquals("42", text(again, R.id.et_age));
@@ -210,7 +197,7 @@ public class PersonalTest {
         assertEquals("硕士", text(again, R.id.tv_xuewei));
         assertEquals("统战成员", text(again, R.id.tv_yhsf));
         assertEquals("哈尔滨市委统战部", text(again, R.id.tv_xzss));
-        assertTrue(((android.widget.RadioButton) again.findViewById(R.id.btnMan)).isChecked());
+        assertTrue(((RadioButton) again.findViewById(R.id.btnMan)).isChecked());
     }
 
     @Test
@@ -220,13 +207,10 @@ public class PersonalTest {
         for (int i = 0x11; i <= 0x20; i++) { // 16 likes sent as the article screen sends them
             post("/api/v1/dianzan/", "webuser_id", uid, "news_id", String.format("5fe1a00000003b891b8000%02x", i));
         }
-        View me = openMe();
-        login(me, phone, "secret1");
+        View me = loggedIn(phone, "secret1");
         // one more like and a favourite through the article screen itself
         String newest = "5fe1a00000003b891b800001";
-        Activity article = Robolectric.buildActivity(WenZhangdetail_Activity.class,
-                new Intent(tab, WenZhangdetail_Activity.class).putExtra("wz_id", newest).putExtra("wz_title", "t")
-                        .putExtra("wz_type", "wenzi")).setup().get();
+        Activity article = openArticle(newest);
         Wait.until(() -> article.findViewById(R.id.ll_dz).hasOnClickListeners()
                 && article.findViewById(R.id.ll_sc).hasOnClickListeners());
         tap(article, R.id.ll_dz);
@@ -238,9 +222,9 @@ public class PersonalTest {
         assertEquals("我的点赞", text(likes, R.id.tv_title));
         RecyclerView list = likes.findViewById(R.id.recycler);
         Wait.until(() -> list.getAdapter().getItemCount() == 15);
-        scrollToEnd(list);
+        Wait.scrollToEnd(list);
         Wait.until(() -> list.getAdapter().getItemCount() == 17);
-        scrollToEnd(list);
+        Wait.scrollToEnd(list);
         Wait.until(() -> ShadowToast.showedToast("没有更多数据了"));
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -259,13 +243,13 @@ public class PersonalTest {
     @Test
     public void fontSize_markedAndReadByArticleScreen() {
         View me = openMe();
-        assertEquals(color(R.color.red_top), ((TextView) me.findViewById(R.id.tv_font_zhong)).getCurrentTextColor());
+        assertEquals(color(R.color.red_top), textColor(me, R.id.tv_font_zhong));
         tap(me, R.id.tv_font_da);
-        assertEquals(color(R.color.red_top), ((TextView) me.findViewById(R.id.tv_font_da)).getCurrentTextColor());
-        assertEquals(color(R.color.tv_color), ((TextView) me.findViewById(R.id.tv_font_zhong)).getCurrentTextColor());
+        assertEquals(color(R.color.red_top), textColor(me, R.id.tv_font_da));
+        assertEquals(color(R.color.tv_color), textColor(me, R.id.tv_font_zhong));
         assertTrue(articleUrl().endsWith("/f3"));
         tap(me, R.id.tv_font_xiao);
-        assertEquals(color(R.color.red_top), ((TextView) me.findViewById(R.id.tv_font_xiao)).getCurrentTextColor());
+        assertEquals(color(R.color.red_top), textColor(me, R.id.tv_font_xiao));
         assertTrue(articleUrl().endsWith("/f1"));
         tap(me, R.id.tv_font_zhong);
         assertTrue(articleUrl().endsWith("/f2"));
@@ -273,10 +257,9 @@ public class PersonalTest {
 
     @Test
     public void logout_confirmShowsLoginFormAndHidesPoints() {
-        View me = openMe();
-        login(me, "13800000000", "123456");
-        View home = FG_home.instance.getView();
-        Wait.until(() -> home.findViewById(R.id.ll_jifen).getVisibility() == View.VISIBLE);
+        View me = loggedIn();
+        View homePoints = FG_home.instance.getView().findViewById(R.id.ll_jifen);
+        Wait.until(() -> homePoints.getVisibility() == View.VISIBLE);
         tap(me, R.id.btn_exitlogin);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("确定要退出么？", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
@@ -284,31 +267,21 @@ public class PersonalTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, me.findViewById(R.id.ll_login).getVisibility());
         assertEquals(View.GONE, me.findViewById(R.id.ll_woinfo).getVisibility());
-        Wait.until(() -> home.findViewById(R.id.ll_jifen).getVisibility() == View.GONE);
-        Tab.h123.Click_Tab(1);
-        Wait.until(() -> FG_learncenter.instance != null && FG_learncenter.instance.getView() != null
-                && FG_learncenter.instance.getView().findViewById(R.id.ll_jifen).getVisibility() == View.GONE);
+        pointsRows(View.GONE);
     }
 
     @Test
     public void webPages_loadTheirAddresses() throws Exception {
-        View me = openMe();
-        login(me, "13800000000", "123456");
+        View me = loggedIn();
         String server = backend.url();
-        tap(me, R.id.ll_xxbb);
-        assertEquals(server + "/eva/xxbb?yhid=5faf82588445f313ac7172bf", loaded(startNext(Activity_xxbb.class), R.id.web_xxbb));
-        tap(me, R.id.ll_jfgz);
-        assertEquals(server + "/eva/jfgz", loaded(startNext(Activity_jfgz.class), R.id.web_jfgz));
-        tap(me, R.id.ll_yszc);
-        assertEquals(server + "//api/v1/zhengce/", loaded(startNext(Activity_yszc.class), R.id.web_yszc));
-        tap(me, R.id.ll_fwxy);
-        assertEquals(server + "//api/v1/fuwu/", loaded(startNext(Activity_fwxy.class), R.id.web_fwxy));
-        tap(me, R.id.ll_gywm);
-        ViewGroup gywm = startNext(Activity_gywm.class).findViewById(R.id.gywmLL);
-        WebView agentWeb = find(gywm, WebView.class);
-        assertEquals(server + "//api/v1/jianjie/", shadowOf(agentWeb).getLastLoadedUrl());
-        for (String page : new String[]{"/eva/xxbb?yhid=5faf82588445f313ac7172bf", "/eva/jfgz", "//api/v1/zhengce/",
-                "//api/v1/fuwu/", "//api/v1/jianjie/"}) {
+        String[] pages = {"/eva/xxbb?yhid=5faf82588445f313ac7172bf", "/eva/jfgz", "//api/v1/zhengce/", "//api/v1/fuwu/",
+                "//api/v1/jianjie/"};
+        assertEquals(server + pages[0], loaded(me, R.id.ll_xxbb, Activity_xxbb.class, R.id.web_xxbb));
+        assertEquals(server + pages[1], loaded(me, R.id.ll_jfgz, Activity_jfgz.class, R.id.web_jfgz));
+        assertEquals(server + pages[2], loaded(me, R.id.ll_yszc, Activity_yszc.class, R.id.web_yszc));
+        assertEquals(server + pages[3], loaded(me, R.id.ll_fwxy, Activity_fwxy.class, R.id.web_fwxy));
+        assertEquals(server + pages[4], loaded(me, R.id.ll_gywm, Activity_gywm.class, R.id.gywmLL));
+        for (String page : pages) {
             assertTrue(page, get(server + page).contains("<html"));
         }
     }
@@ -336,8 +309,7 @@ public class PersonalTest {
 
     @Test
     public void avatar_fromGallery_uploadedAndShownFromStandIn() throws Exception {
-        View me = openMe();
-        login(me, "13800000000", "123456");
+        View me = loggedIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(me, R.id.iv_head);
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -382,12 +354,40 @@ public class PersonalTest {
         return FG_personal.instance.getView();
     }
 
+    /** 我的 with this user logged in. */
+    private View loggedIn(String phone, String password) {
+        View me = openMe();
+        login(me, phone, password);
+        return me;
+    }
+
+    /** 我的 with the stand-in's test user logged in. */
+    private View loggedIn() {
+        return loggedIn("13800000000", "123456");
+    }
+
     private void login(View me, String phone, String password) {
         type(me, R.id.et_num, phone);
         type(me, R.id.et_pw, password);
         tap(me, R.id.btn_login);
         Wait.until(() -> me.findViewById(R.id.ll_woinfo).getVisibility() == View.VISIBLE
                 && text(me, R.id.tv_name).length() > 0);
+    }
+
+    /** Types into one field of the login form and taps 登录; the latest toast. */
+    private static String loginWith(View me, int field, String value) {
+        type(me, field, value);
+        tap(me, R.id.btn_login);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until the points rows of 首页 and then 学习中心 (switched to) have this visibility. */
+    private static void pointsRows(int visibility) {
+        View home = FG_home.instance.getView();
+        Wait.until(() -> home.findViewById(R.id.ll_jifen).getVisibility() == visibility);
+        Tab.h123.Click_Tab(1);
+        Wait.until(() -> FG_learncenter.instance != null && FG_learncenter.instance.getView() != null
+                && FG_learncenter.instance.getView().findViewById(R.id.ll_jifen).getVisibility() == visibility);
     }
 
     /** Starts the activity the tab (or its fragment) asked for last. */
@@ -401,54 +401,48 @@ public class PersonalTest {
         return shadowOf(tab).getNextStartedActivity();
     }
 
+    private Activity openArticle(String id) {
+        return Robolectric.buildActivity(WenZhangdetail_Activity.class, new Intent(tab, WenZhangdetail_Activity.class)
+                .putExtra("wz_id", id).putExtra("wz_title", "t").putExtra("wz_type", "wenzi")).setup().get();
+    }
+
     private String articleUrl() {
-        Activity article = Robolectric.buildActivity(WenZhangdetail_Activity.class,
-                new Intent(tab, WenZhangdetail_Activity.class).putExtra("wz_id", "5fe1a00000003b891b800001")
-                        .putExtra("wz_title", "t").putExtra("wz_type", "wenzi")).setup().get();
-        ViewGroup parent = article.findViewById(R.id.detailmainLL);
-        Wait.until(() -> find(parent, WebView.class) != null);
-        return shadowOf(find(parent, WebView.class)).getLastLoadedUrl();
+        View parent = openArticle("5fe1a00000003b891b800001").findViewById(R.id.detailmainLL);
+        Wait.until(() -> find(parent, WebView.class, w -> true) != null);
+        return shadowOf(find(parent, WebView.class, w -> true)).getLastLoadedUrl();
+    }
+
+    /** Taps the row of 我的 and returns the address the web view in the page it opens was asked for. */
+    private String loaded(View me, int rowId, Class<? extends Activity> page, int webId) {
+        tap(me, rowId);
+        return shadowOf(find(startNext(page).findViewById(webId), WebView.class, w -> true)).getLastLoadedUrl();
     }
 
     private Button updateButton() {
         Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && find((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class) != null
                 && okButton() != null);
         return okButton();
     }
 
     private Button okButton() {
-        return findText((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class,
+                b -> "确定".equals(b.getText().toString()) && b.getVisibility() == View.VISIBLE);
     }
 
-    private static Button findText(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View c = group.getChildAt(i);
-            if (c instanceof Button && text.equals(((Button) c).getText().toString()) && c.getVisibility() == View.VISIBLE) {
-                return (Button) c;
-            }
-            if (c instanceof ViewGroup && findText((ViewGroup) c, text) != null) {
-                return findText((ViewGroup) c, text);
+    /** The first view of the type in the tree under root (root included) that passes the test, or null. */
+    private static <T extends View> T find(View root, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(root) && test.test(type.cast(root))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, test);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
-    }
-
-    private static <T extends View> T find(ViewGroup group, Class<T> type) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View c = group.getChildAt(i);
-            if (type.isInstance(c)) {
-                return type.cast(c);
-            }
-            if (c instanceof ViewGroup && find((ViewGroup) c, type) != null) {
-                return find((ViewGroup) c, type);
-            }
-        }
-        return null;
-    }
-
-    private static String loaded(Activity screen, int webId) {
-        return shadowOf((WebView) screen.findViewById(webId)).getLastLoadedUrl();
     }
 
     private void pick(Activity screen, int pickerId, int item) {
@@ -459,25 +453,21 @@ public class PersonalTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void scrollToEnd(RecyclerView list) {
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        Wait.until(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+    /** The view of this id in a screen: an Activity or a fragment's view. */
+    private static <T extends View> T view(Object screen, int id) {
+        return screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((View) screen).findViewById(id);
     }
 
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
+    private static void type(Object screen, int id, String text) {
+        ((EditText) view(screen, id)).setText(text);
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
+    private static String text(Object screen, int id) {
+        return ((TextView) view(screen, id)).getText().toString();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+    private static int textColor(View root, int id) {
+        return ((TextView) root.findViewById(id)).getCurrentTextColor();
     }
 
     private static int color(int id) {
@@ -486,21 +476,13 @@ public class PersonalTest {
 
     /** Taps like a user: after the app's double-tap guard (No_Click) has passed. */
     private static void tapView(View v) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        Wait.pastDoubleTap();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void tap(View root, int id) {
-        tapView(root.findViewById(id));
-    }
-
-    private static void tap(Activity screen, int id) {
-        tapView(screen.findViewById(id));
+    private static void tap(Object screen, int id) {
+        tapView(view(screen, id));
     }
 
     private static String newPhone() {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
@@ -23,7 +24,6 @@ import learn.longjiang.hearttoheart.config.BrainApplication;
 import learn.longjiang.hearttoheart.config.new_config;
 import learn.longjiang.hearttoheart.learningcenter.FG_learncenter;
 import learn.longjiang.hearttoheart.learningcenter.FG_learncenterTest;
-import learn.longjiang.hearttoheart.learningcenter.LearnCenterHost;
 import lin.jiu.zz.lin_library.server.impl.ZhangZhen_Impl;
 
 import static org.junit.Assert.assertEquals;
@@ -47,8 +47,8 @@ public class ChannelActivityTest {
     }
 
     /** Opens 学习中心 and waits until its pages have loaded: a page still loading when the screen goes breaks the app. */
-    private static ActivityController<LearnCenterHost> openLearnCenter() {
-        ActivityController<LearnCenterHost> app = Robolectric.buildActivity(LearnCenterHost.class).setup();
+    private static ActivityController<FragmentActivity> openLearnCenter() {
+        ActivityController<FragmentActivity> app = Wait.host(new FG_learncenter(), false);
         Wait.until(() -> ((LinearLayout) app.get().findViewById(R.id.mRadioGroup_content)).getChildCount() > 0
                 && FG_learncenterTest.settled(app.get()));
         return app;
@@ -74,8 +74,8 @@ public class ChannelActivityTest {
 
     @Test
     public void movedChannelsShowInStripAndPagesAndAfterRestart() {
-        ActivityController<LearnCenterHost> app = openLearnCenter();
-        LearnCenterHost tab = app.get();
+        ActivityController<FragmentActivity> app = openLearnCenter();
+        FragmentActivity tab = app.get();
         tab.findViewById(R.id.button_more_columns).performClick();
         Intent started = shadowOf(tab).getNextStartedActivityForResult().intent;
         assertEquals(ChannelActivity.class.getName(), started.getComponent().getClassName());
