@@ -27,19 +27,22 @@ public class ZhuanTi_List_ActivityTest {
     }
 
     @Test
-    public void listsTheChannelsTopicsAndATapOpensOne() {
-        Intent open = new Intent().putExtra("channels_id", "5fd1c2a0cbabfe46b891b8b1").putExtra("channels_title", "要闻专题")
+    public void listsTheChannelsTopicsPagesAndATapOpensOne() {
+        Intent open = new Intent().putExtra("channels_id", "5fd1c2a0cbabfe46b891b8b3").putExtra("channels_title", "统战专题")
                 .putExtra("channel_level", "2").putExtra("channel_type", "zhuanti");
         ZhuanTi_List_Activity screen = Robolectric.buildActivity(ZhuanTi_List_Activity.class, open).setup().get();
         RecyclerView list = screen.findViewById(R.id.zt_recycler);
-        Wait.until(() -> count(list) == 2 && list.findViewHolderForAdapterPosition(0) != null);
+        Wait.until(() -> count(list) == 15 && list.findViewHolderForAdapterPosition(0) != null);
         TextView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.zt_title);
-        assertEquals("统一战线百年历程专题", first.getText().toString());
+        assertEquals("基层统战工作专题", first.getText().toString());
 
         Wait.pastDoubleTap();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent topic = shadowOf(screen).getNextStartedActivity();
         assertEquals(ZhuanTi_ErJIList_Activity.class.getName(), topic.getComponent().getClassName());
-        assertEquals("5fe1a00000003b891b800010", topic.getStringExtra("zt_id"));
+        assertEquals("5fe1a00000003b891b800018", topic.getStringExtra("zt_id"));
+
+        Wait.scrollToEnd(list); // 16 topics: page 2 holds the last one
+        Wait.until(() -> count(list) == 16);
     }
 }

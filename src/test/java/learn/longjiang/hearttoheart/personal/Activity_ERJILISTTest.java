@@ -28,13 +28,13 @@ public class Activity_ERJILISTTest {
     }
 
     @Test
-    public void listsTheSubChannelAndGreysAReadArticle() {
-        Intent open = new Intent().putExtra("channels_id", "5fd1c2a0cbabfe46b891b8b2").putExtra("channels_title", "时政速览")
+    public void listsTheSubChannelPagesAndGreysAReadArticle() {
+        Intent open = new Intent().putExtra("channels_id", "5fd1c2a0cbabfe46b891b8b5").putExtra("channels_title", "经典导读")
                 .putExtra("channel_level", "2").putExtra("channel_type", "putong").putExtra("sc_dz", "else");
         Activity_ERJILIST screen = Robolectric.buildActivity(Activity_ERJILIST.class, open).setup().get();
-        assertEquals("时政速览", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("经典导读", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView list = screen.findViewById(R.id.recycler);
-        Wait.until(() -> count(list) == 4 && list.findViewHolderForAdapterPosition(0) != null);
+        Wait.until(() -> count(list) == 15 && list.findViewHolderForAdapterPosition(0) != null);
 
         Wait.pastDoubleTap();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -44,5 +44,8 @@ public class Activity_ERJILISTTest {
                 .putExtra("wz_id", started.getStringExtra("wz_id")).putExtra("position", started.getStringExtra("position")));
         Wait.until(() -> ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.wz_title))
                 .getCurrentTextColor() == screen.getResources().getColor(R.color.edit_hint));
+
+        Wait.scrollToEnd(list); // 16 items: page 2 holds the last one
+        Wait.until(() -> count(list) == 16);
     }
 }
