@@ -49,7 +49,7 @@ public class ChannelPagesTest {
     }
 
     @Test
-    public void newOneShowsTopNewsTickerAndNewsThenRefreshesLoadsMoreAndTaps() {
+    public void newOneShowsTopNewsTickerAndNewsThenRefreshesLoadsMoreAndTaps() throws Exception {
         open(new NewOneFragment(), new_config.ZHUANTI);
         assertEquals("专题频道头条：", text(list.getChildAt(0), R.id.tv_name1xiao).substring(0, 7));
         ViewFlipper ticker = (ViewFlipper) list.getChildAt(2).findViewById(R.id.vf);
@@ -66,7 +66,7 @@ public class ChannelPagesTest {
     }
 
     @Test
-    public void newLongShowsCarouselAndNewsThenRefreshesLoadsMoreAndTaps() {
+    public void newLongShowsCarouselAndNewsThenRefreshesLoadsMoreAndTaps() throws Exception {
         open(new NewLongFragment(), new_config.LONGJIANG);
         assertCarousel("龙江日报图片新闻：");
         root.findViewById(R.id.tv_morelongjiang).performClick();
@@ -79,7 +79,7 @@ public class ChannelPagesTest {
     }
 
     @Test
-    public void newJiaoShowsCarouselAndButtonsThenRefreshesLoadsMoreAndTaps() {
+    public void newJiaoShowsCarouselAndButtonsThenRefreshesLoadsMoreAndTaps() throws Exception {
         open(new NewJiaoFragment(), new_config.JIAOYU);
         assertCarousel("教育频道图片新闻：");
         root.findViewById(R.id.ll_jiaoyu04).performClick();
@@ -92,7 +92,7 @@ public class ChannelPagesTest {
     }
 
     @Test
-    public void newOtherShowsCarouselThenRefreshesAndLoadsMoreWithoutEndToast() {
+    public void newOtherShowsCarouselThenRefreshesAndLoadsMoreWithoutEndToast() throws Exception {
         open(new NewOtherFragment(), new_config.ZHUANTI);
         assertCarousel("专题频道图片新闻：");
         assertEquals(null, ShadowToast.getTextOfLatestToast());
@@ -126,16 +126,15 @@ public class ChannelPagesTest {
     }
 
     /** Publishes one item at the stand-in, pulls the list down and expects the tip and the item on top. */
-    private void refreshFindsOneNewItem(String channel, int count) {
+    private void refreshFindsOneNewItem(String channel, int count) throws Exception {
         String title = "刚刚发布的新闻" + SystemClock.uptimeMillis();
         backend.addKernelNews(channel.split("!_!")[0], title);
         ADDED.merge(channel, 1, Integer::sum);
         SwipeRefreshLayout swipe = root.findViewById(R.id.swipe_container);
         drag(swipe, 20, 600);
         assertTrue(swipe.isRefreshing());
-        // After a pull SwipeRefreshLayout calls its OnRefreshListener, the page, when its spinner
-        // animation ends; Robolectric does not end that animation, so the test makes the call.
-        ((SwipeRefreshLayout.OnRefreshListener) page).onRefresh();
+        // SwipeRefreshLayout calls its listener when the spinner animation ends; Robolectric does not end it
+        Wait.pull(swipe);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         TextView tip = root.findViewById(R.id.toptishi);
         Wait.until(() -> tip.getText().length() > 0);

@@ -19,7 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import learn.longjiang.hearttoheart.Entity.IndexEntity;
 
@@ -30,6 +33,7 @@ import learn.longjiang.hearttoheart.learningcenter.ErJi_List;
 import learn.longjiang.hearttoheart.learningcenter.ZhuanTi_ErJIList_Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,10 +87,17 @@ public class FG_homeTest {
         Wait.until(() -> count() == 16 && !swipe.isRefreshing());
     }
 
+    /** The screen a click_temp opens: "zt" the topic list, "wl" the media screen, anything else an article. */
+    private static String screen(String clickTemp) {
+        return (clickTemp.equals("zt") ? ZhuanTi_ErJIList_Activity.class
+                : clickTemp.equals("wl") ? Media_Activity.class : WenZhangdetail_Activity.class).getName();
+    }
+
     @Test
     public void tapsOpenTheirScreens() {
         open();
-        Wait.until(() -> FG_home.instance.indexEntity != null && ((GridView) tab.findViewById(R.id.gv_erjipindao)).getCount() > 0);
+        Wait.until(() -> count() == 16 && FG_home.instance.indexEntity != null
+                && ((GridView) tab.findViewById(R.id.gv_erjipindao)).getCount() > 0);
         ViewPager pager = (ViewPager) ((XBanner) tab.findViewById(R.id.xbanner)).getChildAt(0);
         List<IndexEntity.DataBean.ToutiBean> touti = FG_home.instance.indexEntity.getData().getTouti();
         for (int i = 0; i < touti.size(); i++) {
@@ -98,19 +109,68 @@ public class FG_homeTest {
                     page.performClick();
                 }
             }
-            String temp = touti.get(i).getClick_temp();
-            Class<?> screen = temp.equals("zt") ? ZhuanTi_ErJIList_Activity.class
-                    : temp.equals("wl") ? Media_Activity.class : WenZhangdetail_Activity.class;
-            assertEquals(screen.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(screen(touti.get(i).getClick_temp()), next().getComponent().getClassName());
         }
-        tab.findViewById(R.id.ll_szyw).performClick();
-        assertEquals("5fabb940441cb33eac653876", shadowOf(tab).getNextStartedActivity().getStringExtra("channel_id"));
+
+        AutoVerticalScrollTextView ticker = tab.findViewById(R.id.tv_auto_roll);
+        Wait.until(() -> ((TextView) ticker.getCurrentView()).getText().length() > 0);
+        String notice = ((TextView) ticker.getCurrentView()).getText().toString();
+        String temp = null;
+        for (IndexEntity.DataBean.TonggaoBean n : FG_home.instance.indexEntity.getData().getTonggao()) {
+            if (n.getTitle().equals(notice)) {
+                temp = n.getClick_temp();
+            }
+        }
+        ticker.performClick();
+        assertEquals(screen(temp), next().getComponent().getClassName());
+
+        tab.findViewById(R.id.ll_search).performClick();
+        assertEquals(Activity_search.class.getName(), next().getComponent().getClassName());
+
+        int[] shortcuts = {R.id.ll_szyw, R.id.ll_tzyw, R.id.ll_tzly, R.id.ll_tzsj};
+        String[] channels = {"5fabb940441cb33eac653876", "5facbcd4441cb3426800fc6a", "5facbce4441cb3426800fc6b",
+                "5facbcf3441cb3426800fc6c"};
+        for (int i = 0; i < shortcuts.length; i++) {
+            tab.findViewById(shortcuts[i]).performClick();
+            Intent channel = next();
+            assertEquals(ErJi_List.class.getName(), channel.getComponent().getClassName());
+            assertEquals(channels[i], channel.getStringExtra("channel_id"));
+        }
         GridView grid = tab.findViewById(R.id.gv_erjipindao);
         Wait.pastDoubleTap();
         grid.performItemClick(null, 0, 0);
-        Intent channel = shadowOf(tab).getNextStartedActivity();
+        Intent channel = next();
         assertEquals(ErJi_List.class.getName(), channel.getComponent().getClassName());
         assertEquals(FG_home.instance.fruitList.get(0).get_id(), channel.getStringExtra("channel_id"));
+
+        // the first row of each click_temp, loading pages until all four kinds are listed
+        Map<String, Integer> firstRow = new LinkedHashMap<>();
+        for (int i = 0; firstRow.size() < 4; i++) {
+            if (i == FG_home.instance.meizis.size()) {
+                int rows = count();
+                Wait.scrollToEnd(list);
+                Wait.until(() -> count() > rows);
+            }
+            firstRow.putIfAbsent(FG_home.instance.meizis.get(i).getClick_temp(), i + 1);
+        }
+        assertTrue(firstRow.keySet().containsAll(Arrays.asList("zt", "wl", "no", "wz")));
+        for (Map.Entry<String, Integer> row : firstRow.entrySet()) {
+            int p = row.getValue();
+            list.scrollToPosition(p);
+            Wait.until(() -> list.findViewHolderForAdapterPosition(p) != null);
+            Wait.pastDoubleTap();
+            list.findViewHolderForAdapterPosition(p).itemView.performClick();
+            Intent started = next();
+            if (row.getKey().equals("no")) {
+                assertNull(started);
+            } else {
+                assertEquals(row.getKey(), screen(row.getKey()), started.getComponent().getClassName());
+            }
+        }
+    }
+
+    private Intent next() {
+        return shadowOf(tab).getNextStartedActivity();
     }
 
     @Test

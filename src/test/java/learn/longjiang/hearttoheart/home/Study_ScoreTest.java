@@ -17,6 +17,7 @@ import backend.Backend;
 import learn.longjiang.hearttoheart.R;
 import learn.longjiang.hearttoheart.Tab;
 import learn.longjiang.hearttoheart.Wait;
+import learn.longjiang.hearttoheart.theBook.FG_book1;
 
 import static learn.longjiang.hearttoheart.home.WenZhangdetail_ActivityTest.UID;
 import static learn.longjiang.hearttoheart.home.WenZhangdetail_ActivityTest.pref;
@@ -71,5 +72,6 @@ public class Study_ScoreTest {
         goPage("{\"pagetype\":\"2\"}");
         Wait.until(() -> tab.getSupportFragmentManager().findFragmentByTag("tab2") != null
                 && tab.getSupportFragmentManager().findFragmentByTag("tab2").isVisible());
+        assertTrue(tab.getSupportFragmentManager().findFragmentByTag("tab2") instanceof FG_book1);
     }
 }

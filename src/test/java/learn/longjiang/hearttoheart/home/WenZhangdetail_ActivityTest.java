@@ -77,7 +77,11 @@ public class WenZhangdetail_ActivityTest {
     @Test
     public void likeAndFavouriteNeedLoginFlipAndAreKept() {
         String id = "5fe1a00000003b891b800002";
-        open(id).findViewById(R.id.ll_dz).performClick();
+        WenZhangdetail_Activity guest = open(id);
+        guest.findViewById(R.id.ll_dz).performClick();
+        assertEquals("请登录", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        guest.findViewById(R.id.ll_sc).performClick();
         assertEquals("请登录", ShadowToast.getTextOfLatestToast());
 
         pref("webuser_id", UID);

@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -25,8 +24,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import learn.longjiang.hearttoheart.R;
-import learn.longjiang.hearttoheart.Tab;
 import learn.longjiang.hearttoheart.Wait;
+import learn.longjiang.hearttoheart.home.Activity_search;
+import learn.longjiang.hearttoheart.home.Study_Score;
 import learn.longjiang.hearttoheart.home.WenZhangdetail_Activity;
 import learn.longjiang.hearttoheart.learningcenter.fragment.WenZhangFragment;
 import learn.longjiang.hearttoheart.personal.Activity_ERJILIST;
@@ -92,20 +92,19 @@ public class FG_learncenterTest {
     }
 
     @Test
-    public void opensFromTheTabBarWithChannelStripAndFirstChannelNews() {
-        tab = Robolectric.buildActivity(Tab.class).setup().get();
-        Tab.h123.Click_Tab(1);
-        Wait.until(() -> FG_learncenter.instance != null && FG_learncenter.instance.isVisible());
-        strip = tab.findViewById(R.id.mRadioGroup_content);
-        Wait.until(() -> strip.getChildCount() > 0);
+    public void opensWithChannelStripFirstChannelNewsAndSearch() {
+        open();
         assertEquals("要闻时讯 统战工作 理论学习", tabs(strip));
         Wait.until(() -> count(page(tab, YAOWEN)) == 16);
         GridView subs = page(tab, YAOWEN).findViewById(R.id.gv_erjipindao); // 首页 has a grid of its own
         assertEquals(2, subs.getAdapter().getCount());
+
+        tab.findViewById(R.id.ll_search).performClick();
+        assertEquals(Activity_search.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void pointsRowShowsPointsOnlyWhenLoggedIn() {
+    public void pointsRowShowsPointsOnlyWhenLoggedInAndOpensStudyScore() {
         ZhangZhen_Impl prefs = new ZhangZhen_Impl();
         List<String> info = new ArrayList<>(Arrays.asList("", "", "", "", "", "", "", "", "", "20", "", "", "", "", ""));
         prefs.sugar_setSharedPreferencesEditor(RuntimeEnvironment.getApplication(), "user_info", info);
@@ -115,6 +114,8 @@ public class FG_learncenterTest {
         View row = tab.findViewById(R.id.ll_jifen);
         assertTrue(row.isShown());
         assertEquals("20", ((TextView) tab.findViewById(R.id.tv_sy_jifen)).getText().toString());
+        row.performClick();
+        assertEquals(Study_Score.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 
         prefs.sugar_setSharedPreferencesEditor(RuntimeEnvironment.getApplication(), "webuser_id", Arrays.asList(""));
         prefs.sugar_setSharedPreferencesEditor(RuntimeEnvironment.getApplication(), "user_info", Arrays.asList(""));

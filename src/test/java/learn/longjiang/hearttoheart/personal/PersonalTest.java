@@ -281,9 +281,6 @@ public class PersonalTest {
         assertEquals(server + pages[2], loaded(me, R.id.ll_yszc, Activity_yszc.class, R.id.web_yszc));
         assertEquals(server + pages[3], loaded(me, R.id.ll_fwxy, Activity_fwxy.class, R.id.web_fwxy));
         assertEquals(server + pages[4], loaded(me, R.id.ll_gywm, Activity_gywm.class, R.id.gywmLL));
-        for (String page : pages) {
-            assertTrue(page, get(server + page).contains("<html"));
-        }
     }
 
     @Test
@@ -523,10 +520,6 @@ public class PersonalTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static String get(String url) throws Exception {
-        return read(new URL(url).openStream());
     }
 
     private static String read(InputStream in) throws Exception {

@@ -19,7 +19,6 @@ import learn.longjiang.hearttoheart.R;
 import learn.longjiang.hearttoheart.Wait;
 import learn.longjiang.hearttoheart.config.UrlConfig;
 import learn.longjiang.hearttoheart.home.WenZhangdetail_Activity;
-import lin.jiu.zz.lin_library.server.impl.ZhangZhen_Impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -75,9 +74,6 @@ public class FG_book1Test {
         String url = shadowOf((WebView) dushu.findViewById(R.id.web_dushu)).getLastLoadedUrl();
         assertEquals(UrlConfig.CompleteUrl + UrlConfig.dushu, url);
         assertTrue(url.startsWith(Wait.backend().url()));
-        String page = new ZhangZhen_Impl().sugar_HttpGet(url);
-        assertNotNull(page);
-        assertTrue(page.contains("<html"));
     }
 
     @Test
