@@ -86,7 +86,7 @@ public class Backend {
     }
 
     public static void main(String[] args) {
-        Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", 8080));
+        Backend b = start(Integer.getInteger("backend.port", 8080));
         System.out.println("backend stand-in at " + b.url() + "  (set -Dhearttoheart.server=" + b.url() + ")");
         try { Thread.currentThread().join(); } catch (InterruptedException ignored) { } // runs until the process is stopped
     }
@@ -102,8 +102,7 @@ public class Backend {
         Reply r;
         try {
             byte[] body = readAll(ex.getRequestBody());
-            String host = ex.getRequestHeaders().getFirst("Host");
-            String base = "http://" + (host != null ? host : "127.0.0.1:" + server.getAddress().getPort());
+            String base = "http://" + ex.getRequestHeaders().getFirst("Host");
             Map<String, String> p = new HashMap<>();
             Map<String, byte[]> files = new LinkedHashMap<>();
             // "//api/v1/..." would parse as a URI with authority "api", so split the raw request target by hand
@@ -136,14 +135,13 @@ public class Backend {
         if (path.startsWith("/user/avatar")) return json(200, avatar(p, files));
         if (path.startsWith("/static/upload/")) {
             byte[] b = uploads.get(seg.get(seg.size() - 1));
-            return b == null ? json(404, o("msg", "no such file")) : new Reply(200, "image/" + (path.endsWith(".png") ? "png" : "jpeg"), b);
+            return b == null ? json(404, o("msg", "no such file")) : new Reply(200, "image/jpeg", b);
         }
-        if (path.startsWith("/page/article/") && seg.size() > 2) return article(seg.get(2), seg.size() > 3 ? seg.get(3) : "f2", base);
-        if (path.startsWith("/share/") && seg.size() > 1) return article(seg.get(1), "f2", base);
+        if (path.startsWith("/page/article/") && seg.size() > 3) return article(seg.get(2), seg.get(3), base);
         if (path.startsWith("/page/media/") && seg.size() > 2) return media(seg.get(2), base);
         if (path.startsWith("/download/"))
             return new Reply(200, "application/vnd.android.package-archive", ("stand-in package " + path).getBytes(StandardCharsets.UTF_8));
-        if (path.startsWith("/img/") || path.matches("(?i).*\\.(png|jpe?g|gif|webp|bmp)$")) return new Reply(200, "image/png", PNG);
+        if (path.startsWith("/img/")) return new Reply(200, "image/png", PNG);
         return json(404, o("msg", "not found: " + path));
     }
 
@@ -155,8 +153,8 @@ public class Backend {
             case "studyindex": return json(200, studyindex(p, base));
             case "details": return json(200, details(uid, p.getOrDefault("news_id", ""), base));
             case "addjifen": return json(200, o("data", addjifen(uid, p.getOrDefault("duration", "0"))));
-            case "shoucang": return json(200, o("data", toggle(favourites, uid, p.get("news_id"), "收藏", "is_shoucang")));
-            case "dianzan": return json(200, o("data", toggle(likes, uid, p.get("news_id"), "点赞", "is_dianzan")));
+            case "shoucang": return json(200, o("data", toggle(favourites, uid, p.get("news_id"))));
+            case "dianzan": return json(200, o("data", toggle(likes, uid, p.get("news_id"))));
             case "fxhuidiao": return json(200, o("data", share(rest.size() > 1 ? rest.get(1) : "", rest.size() > 2 ? rest.get(2) : "")));
             case "search": return json(200, o("data", o("news", search(p.getOrDefault("keyword", ""), base))));
             case "study": return html(study(rest.isEmpty() ? "" : rest.get(0), base));
@@ -207,15 +205,13 @@ public class Backend {
 
     private JsonObject details(String uid, String id, String base) {
         JsonObject it = items.get(id);
-        if (it == null) return o("data", o("state", 0, "msg", "内容不存在", "news_url", "", "is_shoucang", 0, "is_dianzan", 0,
-                "zhuanti", o("guideimg", ""), "newslist", new JsonArray()));
+        if (it == null) return o("data", o("news_url", "", "is_shoucang", 0, "is_dianzan", 0, "zhuanti", o("guideimg", ""), "newslist", new JsonArray()));
         readCounts.merge(id, 1, Integer::sum);
         if (users.containsKey(uid)) userReads.computeIfAbsent(uid, k -> new LinkedHashSet<>()).add(id);
         JsonArray nl = new JsonArray();
         if (it.has("newslist")) for (JsonElement e : it.getAsJsonArray("newslist")) if (items.containsKey(e.getAsString())) nl.add(out(items.get(e.getAsString()), base));
-        return o("data", o("state", 1, "_id", id, "title", s(it, "title"), "news_url", base + "/page/article/" + id,
-                "is_shoucang", has(favourites, uid, id) ? 1 : 0, "is_dianzan", has(likes, uid, id) ? 1 : 0,
-                "zhuanti", o("_id", id, "title", s(it, "title"), "guideimg", base + s(it, "guideimg")), "newslist", nl));
+        return o("data", o("news_url", base + "/page/article/" + id, "is_shoucang", has(favourites, uid, id) ? 1 : 0,
+                "is_dianzan", has(likes, uid, id) ? 1 : 0, "zhuanti", o("guideimg", base + s(it, "guideimg")), "newslist", nl));
     }
 
     private JsonArray search(String keyword, String base) {
@@ -256,50 +252,45 @@ public class Backend {
     private JsonObject addjifen(String uid, String duration) {
         JsonObject u = users.get(uid);
         int d = num(duration, 0);
-        if (u == null) return o("state", 0, "msg", "请登录");
-        if (d < rules.get("read_min_seconds").getAsInt()) return o("state", 0, "msg", "阅读时间不足，未获得积分");
-        int pts = Math.min(rules.get("read_max_points").getAsInt(), 1 + d / rules.get("read_seconds_per_point").getAsInt());
+        if (u == null || d < rules.get("read_min_seconds").getAsInt()) return o("state", 0);
         readSeconds.merge(uid, d, Integer::sum);
-        return o("state", 1, "msg", "阅读获得" + pts + "积分", "jifen", addPoints(u, pts));
+        addPoints(u, Math.min(rules.get("read_max_points").getAsInt(), 1 + d / rules.get("read_seconds_per_point").getAsInt()));
+        return o("state", 1);
     }
 
-    private JsonObject toggle(Map<String, Map<String, Long>> marks, String uid, String id, String what, String flag) {
-        if (!users.containsKey(uid)) return o("state", 0, "msg", "请登录");
-        if (id == null || !items.containsKey(id)) return o("state", 0, "msg", "内容不存在");
+    /** Marks the item, or takes the mark off when it is there. */
+    private JsonObject toggle(Map<String, Map<String, Long>> marks, String uid, String id) {
+        if (!users.containsKey(uid) || id == null || !items.containsKey(id)) return o("state", 0);
         Map<String, Long> m = marks.computeIfAbsent(uid, k -> new LinkedHashMap<>());
-        boolean on = m.remove(id) == null;
-        if (on) m.put(id, now());
-        return o("state", 1, "msg", on ? what + "成功" : "已取消" + what, flag, on ? 1 : 0);
+        if (m.remove(id) == null) m.put(id, now());
+        return o("state", 1);
     }
 
     private JsonObject share(String id, String uid) {
         JsonObject u = users.get(uid);
-        if (u == null) return o("state", 0, "msg", "请登录");
-        if (!items.containsKey(id)) return o("state", 0, "msg", "内容不存在");
-        if (!shares.computeIfAbsent(uid, k -> new HashSet<>()).add(id)) return o("state", 0, "msg", "已分享过，不再加分");
-        int pts = rules.get("share_points").getAsInt();
-        return o("state", 1, "msg", "分享获得" + pts + "积分", "jifen", addPoints(u, pts));
+        // one share of an item counts once
+        if (u == null || !items.containsKey(id) || !shares.computeIfAbsent(uid, k -> new HashSet<>()).add(id)) return o("state", 0);
+        addPoints(u, rules.get("share_points").getAsInt());
+        return o("state", 1);
     }
 
-    private static int addPoints(JsonObject u, int pts) {
-        int j = u.get("jifen").getAsInt() + pts;
-        u.addProperty("jifen", j);
-        return j;
+    private static void addPoints(JsonObject u, int pts) {
+        u.addProperty("jifen", u.get("jifen").getAsInt() + pts);
     }
 
     // ---------------------------------------------------------------- users
 
     private JsonObject login(String phone, String password) {
         JsonObject u = byPhone(phone);
-        if (u == null) return o("state", 0, "msg", "该手机号未注册");
-        if (!s(u, "password").equals(password)) return o("state", 0, "msg", "密码错误");
-        return o("state", 1, "msg", "登录成功", "webuser_id", s(u, "webuser_id"));
+        if (u == null) return o("msg", "该手机号未注册");
+        if (!s(u, "password").equals(password)) return o("msg", "密码错误");
+        return o("msg", "登录成功", "webuser_id", s(u, "webuser_id"));
     }
 
     private JsonObject userInfo(String uid) {
         JsonObject u = users.get(uid);
         if (u == null) return o("state", 0, "msg", "用户不存在");
-        JsonObject d = o("state", 1, "webuser_id", uid, "name", s(u, "name"), "phone", s(u, "phone"), "jifen", u.get("jifen").getAsInt());
+        JsonObject d = o("state", 1, "name", s(u, "name"), "jifen", u.get("jifen").getAsInt());
         for (String f : PROFILE) d.addProperty(f, s(u, f));
         d.remove("age"); // a number (Get_UserInfo reads an int); left out while the user has given none
         if (!s(u, "age").isEmpty()) d.addProperty("age", Integer.parseInt(s(u, "age")));
@@ -324,8 +315,7 @@ public class Backend {
         if (name.isEmpty()) return o("state", 0, "msg", "请输入姓名");
         if (pw.length() < 6 || pw.length() > 20) return o("state", 0, "msg", "密码应为6到20位");
         String id = String.format("5ff%021x", now() * 1000 + (++serial));
-        JsonObject u = o("webuser_id", id, "phone", phone, "password", pw, "name", name, "jifen", 0,
-                "zj_type", p.getOrDefault("zj_type", ""), "zj_num", p.getOrDefault("zj_num", ""));
+        JsonObject u = o("webuser_id", id, "phone", phone, "password", pw, "name", name, "jifen", 0, "zj_num", p.getOrDefault("zj_num", ""));
         for (String f : PROFILE) u.addProperty(f, "");
         users.put(id, u);
         sms.remove(phone);
@@ -358,15 +348,11 @@ public class Backend {
 
     private JsonObject avatar(Map<String, String> p, Map<String, byte[]> files) {
         String uid = p.getOrDefault("webuser_id", "");
-        if (!users.containsKey(uid)) return o("state", 0, "msg", "用户不存在");
         byte[] img = files.isEmpty() ? null : files.values().iterator().next();
-        String ext = files.isEmpty() ? ".png" : files.keySet().iterator().next().toLowerCase(Locale.ROOT).matches(".*\\.jpe?g") ? ".jpg" : ".png";
-        if (img == null && p.containsKey("file")) img = Base64.getMimeDecoder().decode(p.get("file"));
-        if (img == null || img.length == 0) return o("state", 0, "msg", "没有收到图片");
-        String fn = uid + "_" + (++serial) + ext;
+        if (!users.containsKey(uid) || img == null || img.length == 0) return o("state", 0);
+        String fn = uid + "_" + (++serial) + ".jpg";
         uploads.put(fn, img);
-        users.get(uid).addProperty("avatar", fn);
-        return o("state", 1, "msg", "上传成功", "filename", fn);
+        return o("state", 1, "filename", fn);
     }
 
     private JsonObject version(String base) {
@@ -380,7 +366,6 @@ public class Backend {
 
     private Reply article(String id, String font, String base) {
         JsonObject it = items.get(id);
-        if (it == null) return new Reply(404, "text/html; charset=utf-8", page("没有找到", "<p>内容不存在</p>", 16).getBytes(StandardCharsets.UTF_8));
         int px = "f1".equals(font) ? 14 : "f3".equals(font) ? 22 : 17;
         StringBuilder b = new StringBuilder("<p class=meta>" + esc(channelName(it)) + "　" + s(it, "addtime") + "　阅读 " + readCounts.getOrDefault(id, 0) + "</p>");
         b.append("<img src='").append(base).append(s(it, "guideimg")).append("' style='width:100%'>");
@@ -390,7 +375,6 @@ public class Backend {
 
     private Reply media(String id, String base) {
         JsonObject it = items.get(id);
-        if (it == null) return new Reply(404, "text/html; charset=utf-8", page("没有找到", "<p>内容不存在</p>", 16).getBytes(StandardCharsets.UTF_8));
         return html(page(s(it, "title"), "<video controls style='width:100%' poster='" + base + s(it, "guideimg") + "'></video><p>"
                 + esc(it.getAsJsonArray("content").get(0).getAsString()) + "</p><p id=reader></p>", 17));
     }
@@ -413,7 +397,7 @@ public class Backend {
     }
 
     private String report(String uid) {
-        JsonObject u = users.get(uid == null ? "" : uid);
+        JsonObject u = users.get(uid);
         if (u == null) return page("学习报表", "<p>请先登录。</p>", 17);
         return page("学习报表", "<table><tr><td>姓名</td><td>" + esc(s(u, "name")) + "</td></tr><tr><td>积分</td><td>" + u.get("jifen").getAsInt()
                 + "</td></tr><tr><td>已读文章</td><td>" + userReads.getOrDefault(uid, Collections.emptySet()).size() + " 篇</td></tr><tr><td>阅读时长</td><td>"
@@ -560,8 +544,7 @@ public class Backend {
         if (q == null || q.isEmpty()) return;
         for (String kv : q.split("&")) {
             int i = kv.indexOf('=');
-            if (i > 0) p.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
-            else if (!kv.isEmpty()) p.put(URLDecoder.decode(kv, "UTF-8"), "");
+            p.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
         }
     }
 
@@ -588,18 +571,9 @@ public class Backend {
         return b.toByteArray();
     }
 
-    /** data.json: -Dbackend.data=FILE, else stubs/backend/data.json from the working folder or a parent, else the class path. */
+    /** stubs/backend/data.json of the project folder (Maven's working folder). */
     private static byte[] readData() throws Exception {
-        String prop = System.getProperty("backend.data");
-        if (prop != null) return Files.readAllBytes(new File(prop).toPath());
-        for (File d = new File(System.getProperty("user.dir")).getAbsoluteFile(); d != null; d = d.getParentFile()) {
-            File f = new File(d, "stubs/backend/data.json");
-            if (f.isFile()) return Files.readAllBytes(f.toPath());
-        }
-        try (InputStream in = Backend.class.getResourceAsStream("/backend/data.json")) {
-            if (in == null) throw new IllegalStateException("stubs/backend/data.json not found");
-            return readAll(in);
-        }
+        return Files.readAllBytes(new File("stubs/backend/data.json").toPath());
     }
 
     /** A solid-colour RGB PNG. */

@@ -9,7 +9,7 @@ public class MobSDK {
     private static Context context;
 
     public static void init(Context ctx) {
-        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        context = ctx.getApplicationContext();
     }
 
     public static Context getContext() {

@@ -103,7 +103,6 @@ public class AgentWeb {
         }
 
         public CommonBuilder useDefaultIndicator() {
-            common.indicator = true;
             return common;
         }
     }
@@ -112,7 +111,6 @@ public class AgentWeb {
         private final Activity activity;
         private final ViewGroup parent;
         private final ViewGroup.LayoutParams params;
-        private boolean indicator;
         private android.webkit.WebViewClient client;
 
         CommonBuilder(Activity activity, ViewGroup parent, ViewGroup.LayoutParams params) {
@@ -129,19 +127,17 @@ public class AgentWeb {
         public PreAgentWeb createAgentWeb() {
             WebView webView = new WebView(activity);
             webView.setWebViewClient(client != null ? client : new android.webkit.WebViewClient());
-            if (indicator) {
-                final ProgressBar bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
-                bar.setMax(100);
-                int height = (int) (3 * activity.getResources().getDisplayMetrics().density);
-                webView.addView(bar, new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, 0, 0));
-                webView.setWebChromeClient(new WebChromeClient() {
-                    @Override
-                    public void onProgressChanged(WebView view, int newProgress) {
-                        bar.setProgress(newProgress);
-                        bar.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
-                    }
-                });
-            }
+            final ProgressBar bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
+            bar.setMax(100);
+            int height = (int) (3 * activity.getResources().getDisplayMetrics().density);
+            webView.addView(bar, new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, 0, 0));
+            webView.setWebChromeClient(new WebChromeClient() {
+                @Override
+                public void onProgressChanged(WebView view, int newProgress) {
+                    bar.setProgress(newProgress);
+                    bar.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
+                }
+            });
             webView.setBackgroundColor(Color.WHITE);
             parent.addView(webView, params);
             return new PreAgentWeb(new AgentWeb(webView));

@@ -22,10 +22,9 @@ public class DownloadManager {
     private final Context context;
     private String apkName;
     private String apkUrl;
-    private int smallIcon;
 
     private DownloadManager(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context.getApplicationContext();
     }
 
     public static synchronized DownloadManager getInstance(Context context) {
@@ -45,9 +44,8 @@ public class DownloadManager {
         return this;
     }
 
-    /** Icon for the download notification of the real library; kept, not shown here. */
+    /** Icon for the download notification of the real library; there is no notification here. */
     public DownloadManager setSmallIcon(int smallIcon) {
-        this.smallIcon = smallIcon;
         return this;
     }
 

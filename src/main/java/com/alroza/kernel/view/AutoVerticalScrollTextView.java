@@ -19,10 +19,6 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements ViewSwit
     private final Animation inAnimation;
     private final Animation outAnimation;
 
-    public AutoVerticalScrollTextView(Context context) {
-        this(context, null);
-    }
-
     public AutoVerticalScrollTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inAnimation = roll(1f, 0f);

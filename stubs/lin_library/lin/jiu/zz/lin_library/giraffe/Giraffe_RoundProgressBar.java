@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.util.AttributeSet;
 import android.view.View;
 
 public class Giraffe_RoundProgressBar extends View {
@@ -21,11 +20,7 @@ public class Giraffe_RoundProgressBar extends View {
     private int progress;
 
     public Giraffe_RoundProgressBar(Context context) {
-        this(context, null);
-    }
-
-    public Giraffe_RoundProgressBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         float density = context.getResources().getDisplayMetrics().density;
         ring.setStyle(Paint.Style.STROKE);
         ring.setStrokeWidth(6 * density);

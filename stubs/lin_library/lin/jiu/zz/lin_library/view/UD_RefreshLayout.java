@@ -34,10 +34,6 @@ public class UD_RefreshLayout extends SwipeRefreshLayout {
     private final int touchSlop;
     private float downY;
 
-    public UD_RefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public UD_RefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

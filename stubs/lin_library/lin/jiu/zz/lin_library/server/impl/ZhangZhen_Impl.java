@@ -52,14 +52,12 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
         HttpURLConnection conn = null;
         try {
             StringBuilder form = new StringBuilder();
-            if (params != null) {
-                for (Map.Entry<String, String> e : params.entrySet()) {
-                    if (form.length() > 0) {
-                        form.append('&');
-                    }
-                    form.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-                            .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                if (form.length() > 0) {
+                    form.append('&');
                 }
+                form.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
             }
             byte[] body = form.toString().getBytes("UTF-8");
             conn = (HttpURLConnection) new URL(url).openConnection();
@@ -111,10 +109,8 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
     @Override
     public void sugar_setSharedPreferencesEditor(Context context, String key, List<String> values) {
         JSONArray array = new JSONArray();
-        if (values != null) {
-            for (String v : values) {
-                array.put(v == null ? "" : v);
-            }
+        for (String v : values) {
+            array.put(v == null ? "" : v);
         }
         prefs(context).edit().putString(key, array.toString()).apply();
     }
@@ -156,8 +152,7 @@ public class ZhangZhen_Impl implements ZhangZhen_ {
     }
 
     private static NetworkInfo activeNetwork(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm == null ? null : cm.getActiveNetworkInfo();
+        return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     }
 
     @Override
