@@ -67,32 +67,8 @@ public class IndexEntity {
             }
         }
 
-        public static class TonggaoBean {
-            private String _id;
-            private String title;
-            private String click_temp;
-            private String media_url;
-            private String type;
-
-            public String get_id() {
-                return _id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getClick_temp() {
-                return click_temp;
-            }
-
-            public String getMedia_url() {
-                return media_url;
-            }
-
-            public String getType() {
-                return type;
-            }
+        /** A notice has a banner item's keys (its guideimg unused). */
+        public static class TonggaoBean extends ToutiBean {
         }
 
         public static class ChannelsBean {

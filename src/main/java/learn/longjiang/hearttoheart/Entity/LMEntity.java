@@ -38,17 +38,8 @@ public class LMEntity {
             }
         }
 
-        public static class SecondBean {
-            private String _id;
-            private String name;
-
-            public String get_id() {
-                return _id;
-            }
-
-            public String getName() {
-                return name;
-            }
+        /** Same keys as a first item. */
+        public static class SecondBean extends FirstBean {
         }
     }
 }
