@@ -3,6 +3,7 @@ package com.alroza.kernel;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -30,6 +31,7 @@ import learn.longjiang.hearttoheart.Wait;
 import lin.jiu.zz.lin_library.giraffe.Giraffe_RoundProgressBar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,8 +67,11 @@ public class KernelTest {
         view.addView(grb);
         new GX(activity, view, Wait.backend().url() + VERSION_PATH).hello();
         Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        String texts = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String texts = texts(decor);
         assertTrue(texts, texts.contains("当前版本为1.0，最新版本为1.1，是否更新？"));
+        TextView message = textView(decor, "当前版本为1.0");
+        assertNotEquals("the message is readable on the dialog's white body", Color.WHITE, message.getCurrentTextColor());
         assertTrue(texts, texts.contains("确定") && texts.contains("取消"));
     }
 
@@ -86,6 +91,19 @@ public class KernelTest {
     }
 
     private static final String VERSION_PATH = "/eva/version/";
+
+    private static TextView textView(View v, String start) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(start)) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) v).getChildAt(i), start);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 
     private static String texts(View v) {
         StringBuilder sb = new StringBuilder();

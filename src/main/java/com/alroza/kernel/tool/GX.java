@@ -285,7 +285,7 @@ public class GX {
                     @Override
                     public void setAlertMessage(TextView message) {
                         message.setTextSize(20);
-                        message.setTextColor(Color.WHITE);
+                        message.setTextColor(Color.BLACK);
                         String ex = brick.getB_gx_describe();
 
                         // "!{}!" in the server description marks a line break.

@@ -581,7 +581,7 @@ public class FG_personal extends Fragment implements View.OnClickListener {
         if (photo != null) {
             SDPathUtils.saveBitmap(photo, localImg);
             Log.e("本地图片绑定", SDPathUtils.getCachePath() + localImg + "");
-            setImageUrl(iv_head, "file:/" + SDPathUtils.getCachePath() + localImg + "", R.mipmap.logo_login);
+            setImageUrl(iv_head, "file://" + SDPathUtils.getCachePath() + localImg + "", R.mipmap.logo_login);
         }
     }
 

@@ -1,6 +1,7 @@
 package learn.longjiang.hearttoheart.home;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -64,10 +66,26 @@ public class FG_homeTest {
         GridView grid = tab.findViewById(R.id.gv_erjipindao);
         Wait.until(() -> grid.getAdapter().getCount() > 0);
         assertTrue(banner.isShown());
-        assertTrue(((TextView) banner.findViewById(R.id.titleTv)).getText().length() > 0);
+        TextView bannerTitle = banner.findViewById(R.id.titleTv);
+        assertTrue(bannerTitle.getText().length() > 0);
+        assertTrue("the banner title lies within its page", bannerTitle.getGlobalVisibleRect(new Rect()));
         AutoVerticalScrollTextView ticker = tab.findViewById(R.id.tv_auto_roll);
-        Wait.until(() -> ((TextView) ticker.getCurrentView()).getText().length() > 0);
+        Wait.until(() -> shown(ticker).length() > 0);
         assertTrue(ticker.isShown());
+        // each tick shows the next notice in the shown line
+        List<String> notices = new ArrayList<>();
+        for (IndexEntity.DataBean.TonggaoBean n : FG_home.instance.indexEntity.getData().getTonggao()) {
+            notices.add(n.getTitle());
+        }
+        for (int tick = 0; tick < 2; tick++) {
+            String before = shown(ticker);
+            Wait.until(() -> !shown(ticker).equals(before));
+            assertEquals(notices.get((notices.indexOf(before) + 1) % notices.size()), shown(ticker));
+        }
+    }
+
+    private static String shown(AutoVerticalScrollTextView ticker) {
+        return ((TextView) ticker.getCurrentView()).getText().toString();
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import learn.longjiang.hearttoheart.R;
 import learn.longjiang.hearttoheart.Wait;
+import learn.longjiang.hearttoheart.home.Media_Activity;
 import learn.longjiang.hearttoheart.home.WenZhangdetail_Activity;
 
 import static learn.longjiang.hearttoheart.learningcenter.FG_learncenterTest.count;
@@ -54,5 +55,25 @@ public class ErJi_ListTest {
                 .putExtra("wz_id", started.getStringExtra("wz_id")).putExtra("position", "2"));
         Wait.until(() -> ((TextView) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.wz_title))
                 .getCurrentTextColor() == screen.getResources().getColor(R.color.edit_hint));
+    }
+
+    @Test
+    public void mediaRowOpensTheMediaScreen() {
+        Intent open = new Intent().putExtra("channel_id", "5facbce4441cb3426800fc6b").putExtra("channel_title", "理论学习");
+        ErJi_List screen = Robolectric.buildActivity(ErJi_List.class, open).setup().get();
+        RecyclerView list = screen.findViewById(R.id.erji_recycler);
+        Wait.until(() -> count(list) > 1);
+        int row = 1;
+        while (!screen.meizis.getNews().get(row - 1).getClick_temp().equals("wl")) {
+            row++;
+        }
+        int wl = row;
+        list.scrollToPosition(wl);
+        Wait.until(() -> list.findViewHolderForAdapterPosition(wl) != null);
+        Wait.pastDoubleTap();
+        list.findViewHolderForAdapterPosition(wl).itemView.performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Media_Activity.class.getName(), started.getComponent().getClassName());
+        assertEquals(screen.meizis.getNews().get(wl - 1).get_id(), started.getStringExtra("media_id"));
     }
 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -59,6 +60,7 @@ import lin.jiu.zz.lin_library.server.impl.ZhangZhen_Impl;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -338,6 +340,10 @@ public class PersonalTest {
         View head = me.findViewById(R.id.iv_head);
         Wait.until(() -> head.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) instanceof Request
                 && ((Request) head.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)).isComplete());
+        // the saved crop, shown through its file:// URI, leaves the avatar as it is and not the default picture
+        long settled = System.currentTimeMillis() + 2000;
+        Wait.until(() -> System.currentTimeMillis() > settled);
+        assertNotEquals(R.mipmap.logo_login, shadowOf(((ImageView) head).getDrawable()).getCreatedFromResId());
     }
 
     // ------------------------------------------------------------------ helpers
