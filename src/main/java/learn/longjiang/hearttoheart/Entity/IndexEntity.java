@@ -50,6 +50,10 @@ public class IndexEntity {
                 return title;
             }
 
+            public void setTitle(String title) {
+                this.title = title;
+            }
+
             public String getGuideimg() {
                 return guideimg;
             }

@@ -51,41 +51,7 @@ public class ListOtherEntity {
         }
     }
 
-    public static class NewsListBean {
-        private String _id;
-        private int news_type;
-        private int show_type;
-        private String title;
-        private String source;
-        private String publish_time;
-        private String head_image;
-
-        public String get_id() {
-            return _id;
-        }
-
-        public int getNews_type() {
-            return news_type;
-        }
-
-        public int getShow_type() {
-            return show_type;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getSource() {
-            return source;
-        }
-
-        public String getPublish_time() {
-            return publish_time;
-        }
-
-        public String getHead_image() {
-            return head_image;
-        }
+    /** The same news_list item as the headline channel's (summary and channel_id unset here). */
+    public static class NewsListBean extends ListOneEntity.NewsListBean {
     }
 }

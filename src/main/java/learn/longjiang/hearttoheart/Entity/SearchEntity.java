@@ -19,32 +19,8 @@ public class SearchEntity {
             return news;
         }
 
-        public static class NewsBean {
-            private String _id;
-            private String title;
-            private String click_temp;
-            private String media_url;
-            private String type;
-
-            public String get_id() {
-                return _id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getClick_temp() {
-                return click_temp;
-            }
-
-            public String getMedia_url() {
-                return media_url;
-            }
-
-            public String getType() {
-                return type;
-            }
+        /** A news item with a banner item's keys (guideimg unset here). */
+        public static class NewsBean extends IndexEntity.DataBean.ToutiBean {
         }
     }
 }

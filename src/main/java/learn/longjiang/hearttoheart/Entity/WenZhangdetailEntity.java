@@ -48,52 +48,8 @@ public class WenZhangdetailEntity {
             }
         }
 
-        public static class NewslistBean {
-            private String _id;
-            private String title;
-            private String type;
-            private String click_temp;
-            private String media_url;
-            private String guideimg;
-            private String channel;
-            /** Set on the phone once the item was opened, not sent by the server. */
-            private boolean is_click;
-
-            public String get_id() {
-                return _id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getType() {
-                return type;
-            }
-
-            public String getClick_temp() {
-                return click_temp;
-            }
-
-            public String getMedia_url() {
-                return media_url;
-            }
-
-            public String getGuideimg() {
-                return guideimg;
-            }
-
-            public String getChannel() {
-                return channel;
-            }
-
-            public boolean isIs_click() {
-                return is_click;
-            }
-
-            public void setIs_click(boolean is_click) {
-                this.is_click = is_click;
-            }
+        /** The same keys as a studyindex news item. */
+        public static class NewslistBean extends ZhuanTiEntity.DataBean.NewsBean {
         }
     }
 }

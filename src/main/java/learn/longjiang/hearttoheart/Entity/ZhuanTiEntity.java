@@ -24,47 +24,14 @@ public class ZhuanTiEntity {
             return channels;
         }
 
-        public static class NewsBean {
-            private String _id;
-            private String title;
-            private String guideimg;
+        /** A news item with a banner item's keys and its channel's name. */
+        public static class NewsBean extends IndexEntity.DataBean.ToutiBean {
             private String channel;
-            private String type;
-            private String click_temp;
-            private String media_url;
             /** Set on the phone once the item was opened, not sent by the server. */
             private boolean is_click;
 
-            public String get_id() {
-                return _id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public void setTitle(String title) {
-                this.title = title;
-            }
-
-            public String getGuideimg() {
-                return guideimg;
-            }
-
             public String getChannel() {
                 return channel;
-            }
-
-            public String getType() {
-                return type;
-            }
-
-            public String getClick_temp() {
-                return click_temp;
-            }
-
-            public String getMedia_url() {
-                return media_url;
             }
 
             public boolean isIs_click() {

@@ -19,41 +19,12 @@ public class scANDdzEntity {
             return news;
         }
 
-        public static class NewsBean {
-            private String _id;
-            private String title;
+        /** A news item with a banner item's keys and addtime. */
+        public static class NewsBean extends IndexEntity.DataBean.ToutiBean {
             private String addtime;
-            private String guideimg;
-            private String type;
-            private String click_temp;
-            private String media_url;
-
-            public String get_id() {
-                return _id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
 
             public String getAddtime() {
                 return addtime;
-            }
-
-            public String getGuideimg() {
-                return guideimg;
-            }
-
-            public String getType() {
-                return type;
-            }
-
-            public String getClick_temp() {
-                return click_temp;
-            }
-
-            public String getMedia_url() {
-                return media_url;
             }
         }
     }
