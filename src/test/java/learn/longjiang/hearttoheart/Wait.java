@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -66,13 +66,30 @@ public final class Wait {
     }
 
     /**
-     * Waits until no AsyncTask is running, without running the main looper: a screen that changes its list
-     * on the background thread and tells its adapter later is then not laid out in between.
+     * Runs what starts a list screen's load, then waits, without running the main looper, until each AsyncTask
+     * it started has run: a screen that changes its list on the background thread and tells its adapter later
+     * is then not laid out in between. Each task is counted as it is handed to the pool, so one that no worker
+     * has taken yet is not missed.
      */
-    public static void backgroundDone() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+    private static void backgroundDone(Runnable start) {
+        AtomicInteger running = new AtomicInteger();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
+        try {
+            start.run();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
         long end = System.currentTimeMillis() + 15000;
-        while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+        while (running.get() > 0) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for background work");
             }
@@ -139,19 +156,21 @@ public final class Wait {
         return controller;
     }
 
-    /** Pull-to-refresh as the gesture ends: the layout calls its refresh listener. */
+    /** Pull-to-refresh as the gesture ends: the layout calls its refresh listener; returns once the reload has run. */
     public static void pull(SwipeRefreshLayout layout) throws Exception {
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+        backgroundDone(((SwipeRefreshLayout.OnRefreshListener) f.get(layout))::onRefresh);
     }
 
-    /** Scrolls to the last row and lets the scroll come to rest there. */
+    /** Scrolls to the last row and lets the scroll come to rest there; returns once the page it loads has run. */
     public static void scrollToEnd(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        list.smoothScrollBy(0, 1);
-        list.stopScroll();
+        backgroundDone(() -> {
+            list.smoothScrollBy(0, 1);
+            list.stopScroll();
+        });
     }
 
     /** Takes the network away: the app's connectivity check then fails. */

@@ -93,13 +93,11 @@ public class FG_homeTest {
         open();
         Wait.until(() -> count() == 16);
         Wait.scrollToEnd(list);
-        Wait.backgroundDone();
         Wait.until(() -> count() == 31);
         String noMore = tab.getString(R.string.nomore_data);
         while (!noMore.equals(ShadowToast.getTextOfLatestToast())) {
             int before = count();
             Wait.scrollToEnd(list);
-            Wait.backgroundDone();
             Wait.until(() -> count() > before || noMore.equals(ShadowToast.getTextOfLatestToast()));
         }
         SwipeRefreshLayout swipe = tab.findViewById(R.id.sy_swipeRefreshLayout);
@@ -169,7 +167,6 @@ public class FG_homeTest {
             if (i == FG_home.instance.meizis.size()) {
                 int rows = count();
                 Wait.scrollToEnd(list);
-                Wait.backgroundDone();
                 Wait.until(() -> count() > rows);
             }
             firstRow.putIfAbsent(FG_home.instance.meizis.get(i).getClick_temp(), i + 1);
