@@ -119,8 +119,8 @@ public class FG_homeTest {
         ViewPager pager = (ViewPager) ((XBanner) tab.findViewById(R.id.xbanner)).getChildAt(0);
         List<IndexEntity.DataBean.ToutiBean> touti = FG_home.instance.indexEntity.getData().getTouti();
         for (int i = 0; i < touti.size(); i++) {
+            // no looper runs from here to the tap: a late index reply would rebuild the pages and go back to the first
             pager.setCurrentItem(i, false);
-            Wait.until(() -> true);
             for (int c = 0; c < pager.getChildCount(); c++) {
                 View page = pager.getChildAt(c);
                 if (touti.get(i).getTitle().equals(((TextView) page.findViewById(R.id.titleTv)).getText().toString())) {
