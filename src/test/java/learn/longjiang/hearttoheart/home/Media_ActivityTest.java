@@ -87,6 +87,9 @@ public class Media_ActivityTest {
         shareFrom(open("5fe1a00000003b891b800037"), R.id.ll_wechat);
         Intent article = new Intent(RuntimeEnvironment.getApplication(), WenZhangdetail_Activity.class)
                 .putExtra("wz_id", "5fe1a00000003b891b800003").putExtra("wz_title", "t").putExtra("wz_type", "shipin");
-        shareFrom(Robolectric.buildActivity(WenZhangdetail_Activity.class, article).setup().get(), R.id.ll_wechatquan);
+        WenZhangdetail_Activity page = Robolectric.buildActivity(WenZhangdetail_Activity.class, article).setup().get();
+        // shared once the article shows, as a reader does: its detail reply sets the url field the share report reads
+        Wait.until(() -> web(page, R.id.detailmainLL) != null);
+        shareFrom(page, R.id.ll_wechatquan);
     }
 }
