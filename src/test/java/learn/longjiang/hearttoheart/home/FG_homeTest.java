@@ -105,6 +105,17 @@ public class FG_homeTest {
         Wait.until(() -> count() == 16 && !swipe.isRefreshing());
     }
 
+    /** The banner page showing the title, if the pager holds it. */
+    private static View page(ViewPager pager, String title) {
+        for (int c = 0; c < pager.getChildCount(); c++) {
+            View page = pager.getChildAt(c);
+            if (title.equals(((TextView) page.findViewById(R.id.titleTv)).getText().toString())) {
+                return page;
+            }
+        }
+        return null;
+    }
+
     /** The screen a click_temp opens: "zt" the topic list, "wl" the media screen, anything else an article. */
     private static String screen(String clickTemp) {
         return (clickTemp.equals("zt") ? ZhuanTi_ErJIList_Activity.class
@@ -119,14 +130,14 @@ public class FG_homeTest {
         ViewPager pager = (ViewPager) ((XBanner) tab.findViewById(R.id.xbanner)).getChildAt(0);
         List<IndexEntity.DataBean.ToutiBean> touti = FG_home.instance.indexEntity.getData().getTouti();
         for (int i = 0; i < touti.size(); i++) {
-            // no looper runs from here to the tap: a late index reply would rebuild the pages and go back to the first
-            pager.setCurrentItem(i, false);
-            for (int c = 0; c < pager.getChildCount(); c++) {
-                View page = pager.getChildAt(c);
-                if (touti.get(i).getTitle().equals(((TextView) page.findViewById(R.id.titleTv)).getText().toString())) {
-                    page.performClick();
-                }
-            }
+            int p = i;
+            // chosen again on each try: the pager may add the page only at its next layout, and the index reply
+            // that the first page starts rebuilds the pages and goes back to the first
+            Wait.until(() -> {
+                pager.setCurrentItem(p, false);
+                return page(pager, touti.get(p).getTitle()) != null;
+            });
+            page(pager, touti.get(i).getTitle()).performClick();
             assertEquals(screen(touti.get(i).getClick_temp()), next().getComponent().getClassName());
         }
 
