@@ -46,6 +46,7 @@ public class Backend {
     private final Map<String, Set<String>> shares = new HashMap<>(), userReads = new HashMap<>();
     private final Map<String, Integer> readCounts = new HashMap<>(), readSeconds = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    private final Map<String, Reply> faults = new LinkedHashMap<>();
     private final Random random = new SecureRandom();
     private int serial;
 
@@ -70,6 +71,14 @@ public class Backend {
     public String url() { return "http://127.0.0.1:" + server.getAddress().getPort(); }
 
     public void stop() { server.stop(0); pool.shutdownNow(); }
+
+    /** Until heal(), answers each request whose path (slashes collapsed) starts with prefix with this code and JSON body. */
+    public synchronized void fault(String prefix, int code, String body) {
+        faults.put(prefix, new Reply(code, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** Takes back every fault(). */
+    public synchronized void heal() { faults.clear(); }
 
     /** The last SMS code sent to this phone (register_yzm or forget_yzm), or null. */
     public synchronized String smsCode(String phone) { return sms.get(phone); }
@@ -113,7 +122,10 @@ public class Backend {
             if (ct != null && ct.startsWith("multipart/form-data")) parseMultipart(body, ct, p, files);
             else if (body.length > 0 && (ct == null || ct.contains("urlencoded"))) parseForm(new String(body, StandardCharsets.UTF_8), p);
             String path = URLDecoder.decode((q < 0 ? target : target.substring(0, q)).replace("+", "%2B"), "UTF-8").replaceAll("/+", "/");
-            synchronized (this) { r = route(path, p, files, base); }
+            synchronized (this) {
+                r = faults.entrySet().stream().filter(f -> path.startsWith(f.getKey())).map(Map.Entry::getValue).findFirst().orElse(null);
+                if (r == null) r = route(path, p, files, base);
+            }
         } catch (Exception e) {
             r = json(500, o("msg", "stand-in error: " + e));
         }

@@ -23,10 +23,12 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +173,16 @@ public final class Wait {
             list.smoothScrollBy(0, 1);
             list.stopScroll();
         });
+    }
+
+    /**
+     * Collects the errors RxJava finds no handler for from now on (on a phone each one ends the app);
+     * call RxJavaPlugins.reset() in @After.
+     */
+    public static List<Throwable> rxErrors() {
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        return errors;
     }
 
     /** Takes the network away: the app's connectivity check then fails. */
