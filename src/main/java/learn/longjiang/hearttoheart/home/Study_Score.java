@@ -68,7 +68,7 @@ public class Study_Score extends Activity_Back {
         web_study_score = (WebView) findViewById(R.id.web_study_score);
         if (android.os.Build.VERSION.SDK_INT > 19){
             if (android.os.Build.VERSION.SDK_INT >= 21) {
-                web_study_score.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                web_study_score.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
         }
         web_study_score.setWebChromeClient(new WebChromeClient() {

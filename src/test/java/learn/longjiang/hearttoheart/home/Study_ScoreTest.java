@@ -2,6 +2,7 @@ package learn.longjiang.hearttoheart.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import org.junit.Before;
@@ -73,5 +74,14 @@ public class Study_ScoreTest {
         Wait.until(() -> tab.getSupportFragmentManager().findFragmentByTag("tab2") != null
                 && tab.getSupportFragmentManager().findFragmentByTag("tab2").isVisible());
         assertTrue(tab.getSupportFragmentManager().findFragmentByTag("tab2") instanceof FG_book1);
+    }
+
+    @Test
+    public void pageLoadsNoPlainHttpContent() {
+        tab.findViewById(R.id.ll_jifen).performClick();
+        Intent started = shadowOf(tab).getNextStartedActivityForResult().intent;
+        Study_Score score = Robolectric.buildActivity(Study_Score.class, started).setup().get();
+        WebView web = score.findViewById(R.id.web_study_score);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
     }
 }
