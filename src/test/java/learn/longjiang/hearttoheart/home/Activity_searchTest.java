@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,6 +22,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.Backend;
+import io.reactivex.plugins.RxJavaPlugins;
 import learn.longjiang.hearttoheart.R;
 import learn.longjiang.hearttoheart.Wait;
 import learn.longjiang.hearttoheart.learningcenter.ZhuanTi_ErJIList_Activity;
@@ -30,16 +33,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class Activity_searchTest {
+    private static Backend backend;
     private Activity_search search;
 
     @BeforeClass
     public static void startBackend() {
-        Wait.backend();
+        backend = Wait.backend();
     }
 
     @Before
     public void setUp() {
         search = Robolectric.buildActivity(Activity_search.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        backend.heal();
+        RxJavaPlugins.reset();
     }
 
     /** Types the keyword, taps 搜索 and returns the result screen it asked for. */
@@ -93,6 +103,15 @@ public class Activity_searchTest {
     public void noMatchSaysSo() {
         results(searchFor("没有这样的文章"));
         Wait.until(() -> "暂时没有您想找的文章哦~".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void replyWithoutDataShowsTheFailure() {
+        List<Throwable> errors = Wait.rxErrors();
+        backend.fault("/api/v1/search/", 200, "{}");
+        results(searchFor("统战"));
+        Wait.until(() -> search.getString(R.string.error_net).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[]", errors.toString());
     }
 
     @Test
