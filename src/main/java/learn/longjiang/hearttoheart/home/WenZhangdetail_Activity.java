@@ -184,6 +184,11 @@ public class WenZhangdetail_Activity extends AppCompatActivity {
                     }
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
+            }
         });
 
     }
@@ -227,6 +232,11 @@ public class WenZhangdetail_Activity extends AppCompatActivity {
                 }
             }
 
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
+            }
         });
 
     }
@@ -390,6 +400,11 @@ public class WenZhangdetail_Activity extends AppCompatActivity {
                         }
                     });
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                ToastUtil.showToast(getResources().getString(R.string.error_net));
             }
         });
     }

@@ -2,6 +2,7 @@ package learn.longjiang.hearttoheart.home;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +21,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.List;
 
 import backend.Backend;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import learn.longjiang.hearttoheart.R;
 import learn.longjiang.hearttoheart.Tab;
 import learn.longjiang.hearttoheart.Wait;
@@ -39,6 +44,12 @@ public class WenZhangdetail_ActivityTest {
     @BeforeClass
     public static void startBackend() {
         backend = Wait.backend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.heal();
+        RxJavaPlugins.reset();
     }
 
     static void pref(String key, String value) {
@@ -124,5 +135,31 @@ public class WenZhangdetail_ActivityTest {
         Wait.until(() -> Integer.parseInt(points.getText().toString()) > before);
         TextView title = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.wz_title);
         assertEquals(tab.getResources().getColor(R.color.edit_hint), title.getCurrentTextColor());
+    }
+
+    @Test
+    public void repliesWithoutDataEndNothing() {
+        List<Throwable> errors = Wait.rxErrors();
+        // each request runs as it is made, so its reply has been handled once the main looper is idle
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        pref("webuser_id", UID);
+        backend.fault("/api/v1/details/", 200, "{}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WenZhangdetail_Activity.class)
+                .putExtra("wz_id", ARTICLE).putExtra("wz_title", "t").putExtra("wz_type", "wenzi");
+        WenZhangdetail_Activity blank = Robolectric.buildActivity(WenZhangdetail_Activity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(blank.getString(R.string.error_net), ShadowToast.getTextOfLatestToast());
+        backend.heal();
+
+        WenZhangdetail_Activity activity = open(ARTICLE);
+        backend.fault("/api/v1/dianzan/", 200, "{}");
+        backend.fault("/api/v1/shoucang/", 200, "{}");
+        backend.fault("/api/v1/addjifen/", 200, "{}");
+        activity.findViewById(R.id.ll_dz).performClick();
+        activity.findViewById(R.id.ll_sc).performClick();
+        ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+        activity.findViewById(R.id.ll_back_detail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", errors.toString());
     }
 }
