@@ -174,6 +174,7 @@ public class Activity_search extends AppCompatActivity {
                     db_dao.execSQLDelete(Activity_search.this.instance, "delete from sousuohc where name = ?", new String[]{mname});
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             // Cleared only after the text was read for the intent and the record.
             et_ss.setText("");
 
@@ -195,6 +196,7 @@ public class Activity_search extends AppCompatActivity {
                 list.add(name);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         Log.d("EE", list.size() + "");
         resou_adapter.setmList(list);
         resou_adapter.notifyDataSetChanged();
