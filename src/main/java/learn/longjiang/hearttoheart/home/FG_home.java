@@ -206,6 +206,13 @@ public class FG_home extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // Ends this view's notice ticker; the next view starts its own.
+        isRunning = false;
+        super.onDestroyView();
+    }
+
 
 
     String wz_id = "";
@@ -228,6 +235,7 @@ public class FG_home extends Fragment {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
     }
 
@@ -313,17 +321,18 @@ public class FG_home extends Fragment {
                                 });
                             }
                             // With no notices, the ticker row and its divider are hidden and
-                            // gd_tv_list keeps its previous value.
+                            // gd_tv_list is cleared, so the ticker keeps the row hidden.
                             if (indexEntity.getData().getTonggao().size() == 0) {
                                 ll_gundong.setVisibility(View.GONE);
                                 view_gundong.setVisibility(View.GONE);
+                                gd_tv_list = null;
                             } else {
                                 ll_gundong.setVisibility(View.VISIBLE);
                                 view_gundong.setVisibility(View.VISIBLE);
 
-                                // gd_tv_list is only ever assigned a non-empty list. So whenever
-                                // it is non-null, the modulo by its size in the ticker and the
-                                // click handler never divides by zero.
+                                // gd_tv_list is only ever assigned a non-empty list or null. So
+                                // whenever it is non-null, the modulo by its size in the ticker and
+                                // the click handler never divides by zero.
                                 gd_tv_list = indexEntity.getData().getTonggao();
                             }
 
@@ -556,7 +565,9 @@ public class FG_home extends Fragment {
             }
         });
         // Background ticker that posts message 199 to the handler every 3000 ms. isRunning is the
-        // loop's only exit condition. The view updates happen in the handler, not on this thread.
+        // loop's only exit condition; onDestroyView clears it. The view updates happen in the
+        // handler, not on this thread.
+        isRunning = true;
         new Thread() {
             @Override
             public void run() {
@@ -571,7 +582,7 @@ public class FG_home extends Fragment {
     }
 
     private int number = 0;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
 
     public Handler handler = new Handler() {
         @Override
@@ -876,6 +887,7 @@ public class FG_home extends Fragment {
 
     private class GetData extends AsyncTask<Integer, Integer, Integer> {
         String url = UrlConfig.CompleteUrl + UrlConfig.newslist;
+        List<Brick> page = new ArrayList<Brick>();
 
         @Override
         protected void onPreExecute() {
@@ -892,15 +904,15 @@ public class FG_home extends Fragment {
                     case LOAD_FIRST:
                         String response = httpService.sugar_HttpPost(url,
                                 getYouHuiMap(1));
-                        // meizis is reassigned on the background thread. The adapter only learns
-                        // of the new list through notifyDataSetChanged in onPostExecute.
-                        meizis = newsService.getNewslistSY(response, getActivity());
+                        // The page reaches meizis in onPostExecute, on the main thread, just before
+                        // the adapter is told of it.
+                        page = newsService.getNewslistSY(response, getActivity());
                         currentPage = 2;
                         return LOAD_FIRST;
                     case LOAD_UP:
                         String result = httpService.sugar_HttpPost(url,
                                 getYouHuiMap(1));
-                        meizis = newsService.getNewslistSY(result, getActivity());
+                        page = newsService.getNewslistSY(result, getActivity());
                         currentPage = 2;
                         return LOAD_UP;
                     case LOAD_DOWN:
@@ -915,7 +927,7 @@ public class FG_home extends Fragment {
                                 return -3;
                             } else {
                                 currentPage++;
-                                meizis.addAll(meizis_re);
+                                page = meizis_re;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -941,15 +953,18 @@ public class FG_home extends Fragment {
                 case LOAD_FIRST:
                     selectTvClick();
                     getIndexList();
+                    meizis = page;
                     mRefreshAdapter.notifyDataSetChanged();
                     break;
                 case LOAD_UP:
                     selectTvClick();
                     getIndexList();
+                    meizis = page;
                     mRefreshAdapter.notifyDataSetChanged();
                     break;
                 case LOAD_DOWN:
                     selectTvClick();
+                    meizis.addAll(page);
                     mRefreshAdapter.notifyDataSetChanged();
                     break;
             }

@@ -1,7 +1,10 @@
 package learn.longjiang.hearttoheart.home;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -13,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alroza.kernel.view.AutoVerticalScrollTextView;
 import com.stx.xhb.xbanner.XBanner;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,33 +24,48 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import backend.Backend;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import learn.longjiang.hearttoheart.Entity.Brick;
 import learn.longjiang.hearttoheart.Entity.IndexEntity;
 
 import learn.longjiang.hearttoheart.R;
 import learn.longjiang.hearttoheart.Tab;
 import learn.longjiang.hearttoheart.Wait;
+import learn.longjiang.hearttoheart.db.DB_Center;
 import learn.longjiang.hearttoheart.learningcenter.ErJi_List;
 import learn.longjiang.hearttoheart.learningcenter.ZhuanTi_ErJIList_Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FG_homeTest {
+    private static Backend backend;
     private Tab tab;
     private RecyclerView list;
 
     @BeforeClass
     public static void startBackend() {
-        Wait.backend();
+        backend = Wait.backend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.heal();
+        RxJavaPlugins.reset();
     }
 
     private void open() {
@@ -86,6 +105,77 @@ public class FG_homeTest {
 
     private static String shown(AutoVerticalScrollTextView ticker) {
         return ((TextView) ticker.getCurrentView()).getText().toString();
+    }
+
+    @Test
+    public void loadedPagesReachTheListOnTheMainThreadAndReadMarksCloseTheirCursors() throws Exception {
+        open();
+        Wait.until(() -> count() == 16);
+        FG_home home = FG_home.instance;
+        List<Cursor> cursors = new ArrayList<>();
+        home.db_center = new DB_Center() {
+            @Override
+            public Cursor dao_select_one(Context c, String sql) {
+                Cursor cursor = super.dao_select_one(c, sql);
+                cursors.add(cursor);
+                return cursor;
+            }
+        };
+        Wait.scrollToEnd(list);
+        assertEquals(16, count());
+        Wait.until(() -> count() == 31);
+        List<Brick> shown = home.meizis;
+        SwipeRefreshLayout swipe = tab.findViewById(R.id.sy_swipeRefreshLayout);
+        Wait.pull(swipe);
+        assertSame(shown, home.meizis);
+        Wait.until(() -> count() == 16 && !swipe.isRefreshing());
+        assertFalse(cursors.isEmpty());
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
+    }
+
+    /** The ticker threads this 首页 has running. */
+    private static List<Thread> tickers(FG_home home) throws Exception {
+        List<Thread> found = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getEnclosingClass() == FG_home.class) {
+                Field outer = t.getClass().getDeclaredField("this$0");
+                outer.setAccessible(true);
+                if (outer.get(t) == home) {
+                    found.add(t);
+                }
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void tickerHidesNoticesGoneFromTheIndexAndRunsOnlyWithItsView() throws Exception {
+        // each index request runs as it is made, so its reply has been handled once the main looper is idle
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        open();
+        Wait.until(() -> count() == 16);
+        FG_home home = FG_home.instance;
+        Wait.until(() -> shown(home.verticalScrollTV).length() > 0);
+        backend.fault("/api/v1/index/", 200, "{\"data\":{\"jifen\":0,\"touti\":[],\"tonggao\":[],\"channels\":[]}}");
+        home.shuaxinJiFen();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.handler.sendEmptyMessage(199);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, tab.findViewById(R.id.ll_gundong).getVisibility());
+        backend.heal();
+
+        List<Thread> ticker = tickers(home);
+        assertEquals(1, ticker.size());
+        tab.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        ticker.get(0).join(15000);
+        assertFalse(ticker.get(0).isAlive());
+        tab.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        assertEquals(1, tickers(home).size());
+        Wait.until(() -> shown(home.verticalScrollTV).length() > 0);
+        String first = shown(home.verticalScrollTV);
+        Wait.until(() -> !shown(home.verticalScrollTV).equals(first));
     }
 
     @Test
