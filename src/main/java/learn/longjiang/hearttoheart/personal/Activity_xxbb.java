@@ -57,11 +57,11 @@ public class Activity_xxbb extends Activity_Back {
         });
 
         web_xxbb = (WebView) findViewById(R.id.web_xxbb);
-        // setMixedContentMode exists only from API 21. ALWAYS_ALLOW lets http resources load
-        // inside an https page.
+        // setMixedContentMode exists only from API 21. NEVER_ALLOW keeps http resources out of
+        // an https page.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                web_xxbb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                web_xxbb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
         }
         web_xxbb.getSettings().setJavaScriptEnabled(true);
