@@ -20,9 +20,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 import learn.longjiang.hearttoheart.Entity.Brick;
 import learn.longjiang.hearttoheart.Entity.RegisterEntity;
@@ -87,19 +84,9 @@ public class Activity_Register extends Activity_Back {
                     ToastUtil.showToast("请填写正确手机号");
                     return;
                 }
-                try {
-                    // get() blocks this click handler for up to UrlConfig.timeout ms.
-                    // onPostExecute is posted to the main thread, so it runs only after this
-                    // handler returns. On a timeout the exception is only logged and the task
-                    // keeps running.
-                    new LoadTask_Send_sms().execute().get(UrlConfig.timeout, TimeUnit.MILLISECONDS);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                } catch (TimeoutException e) {
-                    e.printStackTrace();
-                }
+                // The click handler returns at once; onPostExecute shows the result on the main
+                // thread when the request ends.
+                new LoadTask_Send_sms().execute();
             }
         });
 

@@ -19,9 +19,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 import learn.longjiang.hearttoheart.Entity.Brick;
 import learn.longjiang.hearttoheart.Entity.RegisterEntity;
@@ -85,18 +82,9 @@ public class Activity_czmm extends Activity_Back {
                 // shows the toast.
                 if (ReGex.isPhone(et_num.getText().toString().trim())) {
                     //发送验证码
-                    try {
-                        // The click handler waits up to UrlConfig.timeout ms for the task. A
-                        // timeout only prints the trace and does not cancel the task, so
-                        // onPostExecute can still run later.
-                        new LoadTask_Send_sms().execute().get(UrlConfig.timeout, TimeUnit.MILLISECONDS);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    } catch (TimeoutException e) {
-                        e.printStackTrace();
-                    }
+                    // The click handler returns at once; onPostExecute shows the result on the
+                    // main thread when the request ends.
+                    new LoadTask_Send_sms().execute();
                 } else {
                     ToastUtil.showToast("请填写正确手机号");
                 }
