@@ -18,6 +18,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -179,10 +180,12 @@ public class Activity_Register extends Activity_Back {
 
                 String url = UrlConfig.CompleteUrl + UrlConfig.register;
                 String result = httpClient.sugar_HttpPost(url, map);
-                // A null response emits nothing, so no toast appears and the screen stays open.
-                // The stream never completes either.
+                // A null response (the request failed) goes to the error consumer, which shows the
+                // network error; the screen stays open.
                 if (result != null) {
                     emitter.onNext(result);
+                } else {
+                    emitter.onError(new IOException("no reply"));
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -197,6 +200,11 @@ public class Activity_Register extends Activity_Back {
                         if (registerEntity.getData().getState() == 1) {
                             finish();
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        ToastUtil.showToast(getResources().getString(R.string.error_net));
                     }
                 });
     }

@@ -17,6 +17,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -161,9 +162,12 @@ public class Activity_czmm extends Activity_Back {
                 params.put("phone", et_num.getText().toString().trim());
                 params.put("password", et_pw.getText().toString().trim());
                 String Json = httpClient.sugar_HttpPost(UrlConfig.CompleteUrl + UrlConfig.forget, params);
-                // A null reply emits nothing, so no toast appears and the screen stays open.
+                // A null reply (the request failed) goes to the error consumer, which shows the
+                // network error; the screen stays open.
                 if (Json != null) {
                     emitter.onNext(Json);
+                } else {
+                    emitter.onError(new IOException("no reply"));
                 }
             }
 
@@ -172,8 +176,8 @@ public class Activity_czmm extends Activity_Back {
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String Json) throws Exception {
-                        // No error consumer is passed to subscribe, so an exception thrown while
-                        // posting or here goes to RxJavaPlugins.onError.
+                        // An exception thrown while posting or here goes to the error consumer
+                        // below.
                         RegisterEntity registerEntity = GsonUtil.parseJsonWithGson(Json, RegisterEntity.class);
                         ToastUtil.showToast(registerEntity.getData().getMsg());
                         // Any state other than 1 leaves the form open, with the server message
@@ -181,6 +185,11 @@ public class Activity_czmm extends Activity_Back {
                         if (registerEntity.getData().getState() == 1) {
                             finish();
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        ToastUtil.showToast(getResources().getString(R.string.error_net));
                     }
                 });
     }

@@ -27,6 +27,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -327,7 +328,7 @@ public class Activity_wsxx extends Activity_Back {
 
     /**
      * Fetches the list on the IO scheduler and builds the ListView on the main thread, since views
-     * may only be touched there. A null response emits nothing, so no list is built.
+     * may only be touched there. A failed request hides the overlay and shows the network error.
      */
     private void showList_XuanZeSuoShu() {
         Observable.create(new ObservableOnSubscribe<String>() {
@@ -336,6 +337,8 @@ public class Activity_wsxx extends Activity_Back {
                 String msg = zhangZhen.sugar_HttpGet(UrlConfig.CompleteUrl + UrlConfig.suoshu);
                 if (msg != null) {
                     emitter.onNext(msg);
+                } else {
+                    emitter.onError(new IOException("no reply"));
                 }
             }
         }).subscribeOn(Schedulers.io())                //在IO线程进行网络请求
@@ -372,12 +375,18 @@ public class Activity_wsxx extends Activity_Back {
                             }
                         });
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        ll_xzss.setVisibility(View.GONE);
+                        ToastUtil.showToast(getResources().getString(R.string.error_net));
+                    }
                 });
     }
 
     /**
      * Posts the profile off the main thread and handles the reply on it. The server message is
-     * shown whatever the outcome.
+     * shown whatever the outcome; a failed request or a reply without data shows the network error.
      */
     private void SetUserinfo() {
         Observable.create(new ObservableOnSubscribe<String>() {
@@ -404,6 +413,8 @@ public class Activity_wsxx extends Activity_Back {
                 String data = zhangZhen.sugar_HttpPost(UrlConfig.CompleteUrl + UrlConfig.setuserinfo, params);
                 if (data != null) {
                     emitter.onNext(data);
+                } else {
+                    emitter.onError(new IOException("no reply"));
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -423,6 +434,11 @@ public class Activity_wsxx extends Activity_Back {
                                 FG_personal.instance.get_userInfo();
                             }
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        ToastUtil.showToast(getResources().getString(R.string.error_net));
                     }
                 });
     }

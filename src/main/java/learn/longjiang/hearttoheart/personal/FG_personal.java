@@ -49,6 +49,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -382,10 +383,12 @@ public class FG_personal extends Fragment implements View.OnClickListener {
                 map.put("phone", str_num);
                 map.put("password", str_pw);
                 String result_data = sugarHelper.sugar_HttpPost(UrlConfig.CompleteUrl + UrlConfig.login, map);
-                // A null response emits nothing, so the user gets neither a toast nor a view
-                // change.
+                // A null response (the request failed) goes to the error consumer, which shows
+                // the network error and leaves the views unchanged.
                 if (result_data != null) {
                     emitter.onNext(result_data);
+                } else {
+                    emitter.onError(new IOException("no reply"));
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -418,6 +421,11 @@ public class FG_personal extends Fragment implements View.OnClickListener {
                             ToastUtil.showToast(loginEntity.getData().getMsg());
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        ToastUtil.showToast(getResources().getString(R.string.error_net));
+                    }
                 });
     }
 
@@ -430,6 +438,8 @@ public class FG_personal extends Fragment implements View.OnClickListener {
                 String result_data = sugarHelper.sugar_HttpPost(UrlConfig.CompleteUrl + UrlConfig.getuserinfo, map1);
                 if (result_data != null) {
                     emitter.onNext(result_data);
+                } else {
+                    emitter.onError(new IOException("no reply"));
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -475,6 +485,11 @@ public class FG_personal extends Fragment implements View.OnClickListener {
                         }else {
                             ToastUtil.showToast("获取用户信息失败");
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        ToastUtil.showToast("获取用户信息失败");
                     }
                 });
     }
