@@ -673,10 +673,10 @@ public class FG_personal extends Fragment implements View.OnClickListener {
         if (requestCode == 1 && null != data) {
             startPhotoZoom(data.getData());
         } else if (requestCode == 2) {
-            // The camera writes its picture to the EXTRA_OUTPUT file, so a null data Intent is
-            // treated as the success case and the picture is read back from temp. A non-null
-            // Intent is treated as cancelled.
-            if (data == null) {
+            // The camera writes its picture to the EXTRA_OUTPUT file, so RESULT_OK with a null
+            // data Intent is treated as the success case and the picture is read back from temp.
+            // A cancelled capture, or a non-null Intent, is treated as cancelled.
+            if (resultCode == Activity.RESULT_OK && data == null) {
                 startPhotoZoom(Uri.fromFile(temp));
             } else {
                 ToastUtil.showToast("取消相机");
