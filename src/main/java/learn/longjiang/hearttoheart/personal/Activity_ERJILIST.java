@@ -453,6 +453,8 @@ public class Activity_ERJILIST extends Activity_Back {
 
     private class GetData extends AsyncTask<Integer, Integer, Integer> {
         String url = UrlConfig.CompleteUrl + UrlConfig.studyindex;
+        // The page read in doInBackground; onPostExecute puts it in the list on the main thread.
+        private Brick loaded = new Brick();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -462,18 +464,18 @@ public class Activity_ERJILIST extends Activity_Back {
         @Override
         protected Integer doInBackground(Integer... params) {
             try {
-                // LOAD_FIRST and LOAD_UP do the same work. Both replace meizis with page 1 and
-                // reset paging so the next load-more asks for page 2.
+                // LOAD_FIRST and LOAD_UP do the same work. Both read page 1 for onPostExecute to
+                // put in place of meizis and reset paging so the next load-more asks for page 2.
                 int load_type = params[0];
                 switch (load_type) {
                     case LOAD_FIRST:
                         String str1 = zz_.sugar_HttpPost(url,getYouHuiMap(1));
-                        meizis = studyIndexParser.getStudyindex(str1, Activity_ERJILIST.this);
+                        loaded = studyIndexParser.getStudyindex(str1, Activity_ERJILIST.this);
                         currentPage = 2;
                         return LOAD_FIRST;
                     case LOAD_UP:
                         String str2 = zz_.sugar_HttpPost(url,getYouHuiMap(1));
-                        meizis = studyIndexParser.getStudyindex(str2, Activity_ERJILIST.this);
+                        loaded = studyIndexParser.getStudyindex(str2, Activity_ERJILIST.this);
                         currentPage = 2;
                         return LOAD_UP;
                     case LOAD_DOWN:
@@ -483,10 +485,11 @@ public class Activity_ERJILIST extends Activity_Back {
                             Brick meizisDowm = studyIndexParser.getStudyindex(str3,Activity_ERJILIST.this);
                             // An empty page means the end of the list: -3 makes onPostExecute show
                             // the "no more data" toast. currentPage only advances when items were
-                            // actually appended, so the same page is asked for again next time.
+                            // read for onPostExecute to append, so the same page is asked for
+                            // again next time.
                             if (meizisDowm.getNews().size() != 0) {
                                 currentPage++;
-                                meizis.getNews().addAll(meizisDowm.getNews());
+                                loaded = meizisDowm;
                                 return LOAD_DOWN;
                             } else {
                                 return -3;
@@ -517,14 +520,17 @@ public class Activity_ERJILIST extends Activity_Back {
 
                     // mList is refreshed before redrawing, so ids stored by onActivityResult show
                     // as read in the new rows.
+                    meizis = loaded;
                     selectTvClick();
                     mAdapter.notifyDataSetChanged();
                     break;
                 case LOAD_UP:
+                    meizis = loaded;
                     selectTvClick();
                     mAdapter.notifyDataSetChanged();
                     break;
                 case LOAD_DOWN:
+                    meizis.getNews().addAll(loaded.getNews());
                     selectTvClick();
                     mAdapter.notifyDataSetChanged();
                     break;

@@ -165,6 +165,8 @@ public class Activity_WODE_DZ_SC extends Activity_Back {
     private int lastVisibleItem;
 
     private class GetData extends AsyncTask<Integer, Integer, Integer> {
+        // The page read in doInBackground; onPostExecute puts it in the list on the main thread.
+        private Brick loaded = new Brick();
 
         @Override
         protected void onPreExecute() {
@@ -182,16 +184,16 @@ public class Activity_WODE_DZ_SC extends Activity_Back {
                     // Setting currentPage to 2 makes the next load-more ask for page 2.
                     case LOAD_FIRST:
                         String result1 = zz_.sugar_HttpPost(url, getYouHuiMap(1));
-                        meizis = guardServer.getwodescdz(result1, Activity_WODE_DZ_SC.this);
+                        loaded = guardServer.getwodescdz(result1, Activity_WODE_DZ_SC.this);
                         currentPage = 2;
                         return LOAD_FIRST;
                     case LOAD_UP:
                         String result2 = zz_.sugar_HttpPost(url, getYouHuiMap(1));
-                        meizis = guardServer.getwodescdz(result2, Activity_WODE_DZ_SC.this);
+                        loaded = guardServer.getwodescdz(result2, Activity_WODE_DZ_SC.this);
                         currentPage = 2;
                         return LOAD_UP;
-                    // Appends the next page to the current list. An empty page returns -3 and
-                    // leaves currentPage unchanged, so a later scroll asks for the same page
+                    // Reads the next page for onPostExecute to append. An empty page returns -3
+                    // and leaves currentPage unchanged, so a later scroll asks for the same page
                     // again. A failure here still returns LOAD_DOWN, and the adapter is refreshed
                     // with the list unchanged.
                     case LOAD_DOWN:
@@ -204,7 +206,7 @@ public class Activity_WODE_DZ_SC extends Activity_Back {
                             // currentPage advances only after a non-empty page, so it always names
                             // the next page not yet loaded.
                             currentPage++;
-                            meizis.getScdzList().addAll(meizis1.getScdzList());
+                            loaded = meizis1;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -229,12 +231,15 @@ public class Activity_WODE_DZ_SC extends Activity_Back {
                     ToastUtil.showToast(getResources().getString(R.string.nomore_data));
                     break;
                 case LOAD_FIRST:
+                    meizis = loaded;
                     mAdapter.notifyDataSetChanged();
                     break;
                 case LOAD_UP:
+                    meizis = loaded;
                     mAdapter.notifyDataSetChanged();
                     break;
                 case LOAD_DOWN:
+                    meizis.getScdzList().addAll(loaded.getScdzList());
                     mAdapter.notifyDataSetChanged();
                     break;
 
