@@ -125,6 +125,7 @@ public class Activity_ERJILIST extends Activity_Back {
                 mList.add(wz_id);
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     @Override

@@ -172,8 +172,8 @@ public class Activity_Register extends Activity_Back {
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("yanzhengma", et_yzm.getText().toString().trim());
-                map.put("zj_type", "");
-                map.put("zj_num", "");
+                map.put("zj_type", zj_type);
+                map.put("zj_num", et_card.getText().toString().trim());
                 map.put("name", et_name.getText().toString().trim());
                 map.put("phone", et_num.getText().toString().trim());
                 map.put("password", et_pw.getText().toString().trim());

@@ -53,7 +53,7 @@ public class Activity_WODE_DZ_SC extends Activity_Back {
     private GuardServer guardServer = new GuardServerImpl();
     private Brick meizis = new Brick();
     private MyAdapter mAdapter;
-    private static RecyclerView recyclerview;
+    private RecyclerView recyclerview;
     private SwipeRefreshLayout swipeRefreshLayout;
     private final static int LOAD_DOWN = 0x111;//上拉
     private final static int LOAD_UP = 0x110;//下拉刷新
@@ -87,6 +87,14 @@ public class Activity_WODE_DZ_SC extends Activity_Back {
         }
         new GetData().execute(LOAD_FIRST);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
@@ -432,6 +440,9 @@ public class Activity_WODE_DZ_SC extends Activity_Back {
             // The position comes from the tapped view, so it matches the item as the list stands
             // now.
             int position = recyclerview.getChildAdapterPosition(view);
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             scANDdzEntity.DataBean.NewsBean dataBeans = meizis.getScdzList().get(position);
             // click_temp decides the target. "no" means the item is not clickable, "zt" opens the
             // topic list, and "wl" opens the media screen. Any other value opens the article
