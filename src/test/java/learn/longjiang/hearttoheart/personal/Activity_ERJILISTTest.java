@@ -48,4 +48,19 @@ public class Activity_ERJILISTTest {
         Wait.scrollToEnd(list); // 16 items: page 2 holds the last one
         Wait.until(() -> count(list) == 16);
     }
+
+    @Test
+    public void pagesReachTheListOnlyOnTheMainThread() throws Exception {
+        Intent open = new Intent().putExtra("channels_id", "5fd1c2a0cbabfe46b891b8b5").putExtra("channels_title", "经典导读")
+                .putExtra("channel_level", "2").putExtra("channel_type", "putong").putExtra("sc_dz", "else");
+        Activity_ERJILIST screen = Robolectric.buildActivity(Activity_ERJILIST.class, open).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler);
+        Wait.until(() -> count(list) == 15 && list.findViewHolderForAdapterPosition(0) != null);
+        Wait.scrollToEnd(list);
+        assertEquals(15, count(list)); // page 2 is read but not yet in the list
+        Wait.until(() -> count(list) == 16);
+        Wait.pull(screen.findViewById(R.id.swipe_refresh));
+        assertEquals(16, count(list)); // page 1 is read but not yet in the list
+        Wait.until(() -> count(list) == 15);
+    }
 }

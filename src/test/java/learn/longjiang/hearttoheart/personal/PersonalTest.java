@@ -7,9 +7,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -25,6 +28,7 @@ import com.azhon.appupdate.manager.DownloadManager;
 import com.bumptech.glide.request.Request;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,14 +49,19 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.Predicate;
 
 import backend.Backend;
+import io.reactivex.plugins.RxJavaPlugins;
 import learn.longjiang.hearttoheart.R;
 import learn.longjiang.hearttoheart.Tab;
 import learn.longjiang.hearttoheart.Wait;
+import learn.longjiang.hearttoheart.config.UrlConfig;
 import learn.longjiang.hearttoheart.home.FG_home;
 import learn.longjiang.hearttoheart.home.WenZhangdetail_Activity;
 import learn.longjiang.hearttoheart.learningcenter.FG_learncenter;
@@ -75,6 +85,12 @@ public class PersonalTest {
     @BeforeClass
     public static void standIn() {
         backend = Wait.backend();
+    }
+
+    @After
+    public void heal() {
+        backend.heal();
+        RxJavaPlugins.reset();
     }
 
     @Test
@@ -346,7 +362,136 @@ public class PersonalTest {
         assertNotEquals(R.mipmap.logo_login, shadowOf(((ImageView) head).getDrawable()).getCreatedFromResId());
     }
 
+    @Test
+    public void register_sendCodeLeavesTheScreenFree_replyWithoutDataShowsNetworkError() {
+        List<Throwable> errors = Wait.rxErrors();
+        Activity reg = Robolectric.buildActivity(Activity_Register.class).setup().get();
+        String phone = newPhone();
+        type(reg, R.id.et_name, "新用户");
+        type(reg, R.id.et_pw, "abc123");
+        type(reg, R.id.et_qrpw, "abc123");
+        type(reg, R.id.et_num, phone);
+        sendCodeHeldBack(reg);
+        assertTrue(ShadowToast.showedToast("已向" + phone.substring(0, 3) + "****" + phone.substring(7) + "发送验证码，请及时查看"));
+        type(reg, R.id.et_yzm, backend.smsCode(phone));
+        backend.fault("/api/v1/register/", 200, "{}");
+        tap(reg, R.id.btn_register);
+        Wait.until(() -> ShadowToast.showedToast(reg.getString(R.string.error_net)));
+        assertFalse(reg.isFinishing());
+        assertEquals("[]", errors.toString());
+    }
+
+    @Test
+    public void forgotPassword_sendCodeLeavesTheScreenFree_replyWithoutDataShowsNetworkError() throws Exception {
+        List<Throwable> errors = Wait.rxErrors();
+        String phone = registered("找回者", "oldpw1");
+        Activity czmm = Robolectric.buildActivity(Activity_czmm.class).setup().get();
+        type(czmm, R.id.et_name, "找回者");
+        type(czmm, R.id.et_num, phone);
+        sendCodeHeldBack(czmm);
+        type(czmm, R.id.et_yzm, backend.smsCode(phone));
+        type(czmm, R.id.et_pw, "newpw2");
+        backend.fault("/api/v1/forget/", 200, "{}");
+        tap(czmm, R.id.btn_checkMM);
+        Wait.until(() -> ShadowToast.showedToast(czmm.getString(R.string.error_net)));
+        assertFalse(czmm.isFinishing());
+        assertEquals("[]", errors.toString());
+    }
+
+    @Test
+    public void loginAndUserInfo_replyWithoutDataShowsAMessage() {
+        List<Throwable> errors = Wait.rxErrors();
+        View me = openMe();
+        backend.fault("/api/v1/login/", 200, "{}");
+        type(me, R.id.et_num, "13800000000");
+        loginWith(me, R.id.et_pw, "123456");
+        Wait.until(() -> ShadowToast.showedToast(tab.getString(R.string.error_net)));
+        assertEquals(View.VISIBLE, me.findViewById(R.id.ll_login).getVisibility());
+        backend.heal();
+        backend.fault("/api/v1/getuserinfo/", 200, "{}");
+        tap(me, R.id.btn_login);
+        Wait.until(() -> ShadowToast.showedToast("获取用户信息失败"));
+        assertEquals("[]", errors.toString());
+    }
+
+    @Test
+    public void profile_replyWithoutDataShowsNetworkError() {
+        List<Throwable> errors = Wait.rxErrors();
+        View me = loggedIn();
+        tap(me, R.id.ll_wsxx);
+        Activity wsxx = startNext(Activity_wsxx.class);
+        backend.fault("/api/v1/suoshu/", 200, "{}");
+        tap(wsxx, R.id.tv_xzss);
+        Wait.until(() -> ShadowToast.showedToast(wsxx.getString(R.string.error_net)));
+        assertEquals(View.GONE, wsxx.findViewById(R.id.ll_xzss).getVisibility());
+        backend.fault("/api/v1/setuserinfo/", 200, "{}");
+        int shown = ShadowToast.shownToastCount();
+        tap(wsxx, R.id.btn_submit);
+        Wait.until(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals(wsxx.getString(R.string.error_net), ShadowToast.getTextOfLatestToast());
+        assertFalse(wsxx.isFinishing());
+        assertEquals("[]", errors.toString());
+    }
+
+    @Test
+    public void likes_pagesReachTheListOnlyOnTheMainThread() throws Exception {
+        String uid = uid(registered("翻页者", "secret1"), "secret1");
+        for (int i = 0x11; i <= 0x20; i++) {
+            post("/api/v1/dianzan/", "webuser_id", uid, "news_id", String.format("5fe1a00000003b891b8000%02x", i));
+        }
+        new ZhangZhen_Impl().sugar_setSharedPreferencesEditor(RuntimeEnvironment.getApplication(), "webuser_id", Collections.singletonList(uid));
+        Activity likes = Robolectric.buildActivity(Activity_WODE_DZ_SC.class, new Intent().putExtra("sc_dz", "dz")).setup().get();
+        RecyclerView list = likes.findViewById(R.id.recycler);
+        Wait.until(() -> list.getAdapter().getItemCount() == 15);
+        Wait.scrollToEnd(list);
+        assertEquals(15, list.getAdapter().getItemCount()); // page 2 is read but not yet in the list
+        Wait.until(() -> list.getAdapter().getItemCount() == 16);
+        post("/api/v1/dianzan/", "webuser_id", uid, "news_id", "5fe1a00000003b891b800001");
+        Wait.pull(likes.findViewById(R.id.swipe_refresh));
+        assertEquals(16, list.getAdapter().getItemCount()); // page 1 is read but not yet in the list
+        Wait.until(() -> list.getAdapter().getItemCount() == 15);
+    }
+
+    @Test
+    public void avatar_cameraCancelled_opensNoCrop() {
+        View me = openMe();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(me, R.id.iv_head);
+        tapView(ShadowDialog.getLatestDialog().findViewById(R.id.btn_to_camera));
+        ShadowActivity.IntentForResult camera = shadowOf(tab).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(tab).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(tab).getNextStartedActivityForResult());
+        assertTrue(ShadowToast.showedToast("取消相机"));
+    }
+
+    @Test
+    public void reportPage_allowsNoPlainHttpInIt() {
+        WebView web = Robolectric.buildActivity(Activity_xxbb.class).setup().get().findViewById(R.id.web_xxbb);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Taps 获取验证码 while its request is held back: the tap must return at once; then lets the request run. */
+    private static void sendCodeHeldBack(Activity screen) {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        long took;
+        try {
+            Wait.pastDoubleTap();
+            long start = System.currentTimeMillis();
+            screen.findViewById(R.id.tv_getyzm).performClick();
+            took = System.currentTimeMillis() - start;
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        assertTrue("the tap waited " + took + " ms for the request", took < UrlConfig.timeout);
+        assertEquals(1, held.size());
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        Wait.until(() -> text(screen, R.id.tv_getyzm).endsWith("秒"));
+    }
 
     /** Starts the main screen and switches to 我的; the fragment's view. */
     private View openMe() {
