@@ -18,11 +18,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 import learn.longjiang.hearttoheart.Entity.Brick;
 import learn.longjiang.hearttoheart.Entity.RegisterEntity;
@@ -87,19 +85,9 @@ public class Activity_Register extends Activity_Back {
                     ToastUtil.showToast("请填写正确手机号");
                     return;
                 }
-                try {
-                    // get() blocks this click handler for up to UrlConfig.timeout ms.
-                    // onPostExecute is posted to the main thread, so it runs only after this
-                    // handler returns. On a timeout the exception is only logged and the task
-                    // keeps running.
-                    new LoadTask_Send_sms().execute().get(UrlConfig.timeout, TimeUnit.MILLISECONDS);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                } catch (TimeoutException e) {
-                    e.printStackTrace();
-                }
+                // The click handler returns at once; onPostExecute shows the result on the main
+                // thread when the request ends.
+                new LoadTask_Send_sms().execute();
             }
         });
 
@@ -184,18 +172,20 @@ public class Activity_Register extends Activity_Back {
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("yanzhengma", et_yzm.getText().toString().trim());
-                map.put("zj_type", "");
-                map.put("zj_num", "");
+                map.put("zj_type", zj_type);
+                map.put("zj_num", et_card.getText().toString().trim());
                 map.put("name", et_name.getText().toString().trim());
                 map.put("phone", et_num.getText().toString().trim());
                 map.put("password", et_pw.getText().toString().trim());
 
                 String url = UrlConfig.CompleteUrl + UrlConfig.register;
                 String result = httpClient.sugar_HttpPost(url, map);
-                // A null response emits nothing, so no toast appears and the screen stays open.
-                // The stream never completes either.
+                // A null response (the request failed) goes to the error consumer, which shows the
+                // network error; the screen stays open.
                 if (result != null) {
                     emitter.onNext(result);
+                } else {
+                    emitter.onError(new IOException("no reply"));
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -210,6 +200,11 @@ public class Activity_Register extends Activity_Back {
                         if (registerEntity.getData().getState() == 1) {
                             finish();
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        ToastUtil.showToast(getResources().getString(R.string.error_net));
                     }
                 });
     }

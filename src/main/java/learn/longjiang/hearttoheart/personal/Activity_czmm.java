@@ -17,11 +17,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 import learn.longjiang.hearttoheart.Entity.Brick;
 import learn.longjiang.hearttoheart.Entity.RegisterEntity;
@@ -85,18 +83,9 @@ public class Activity_czmm extends Activity_Back {
                 // shows the toast.
                 if (ReGex.isPhone(et_num.getText().toString().trim())) {
                     //发送验证码
-                    try {
-                        // The click handler waits up to UrlConfig.timeout ms for the task. A
-                        // timeout only prints the trace and does not cancel the task, so
-                        // onPostExecute can still run later.
-                        new LoadTask_Send_sms().execute().get(UrlConfig.timeout, TimeUnit.MILLISECONDS);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    } catch (TimeoutException e) {
-                        e.printStackTrace();
-                    }
+                    // The click handler returns at once; onPostExecute shows the result on the
+                    // main thread when the request ends.
+                    new LoadTask_Send_sms().execute();
                 } else {
                     ToastUtil.showToast("请填写正确手机号");
                 }
@@ -173,9 +162,12 @@ public class Activity_czmm extends Activity_Back {
                 params.put("phone", et_num.getText().toString().trim());
                 params.put("password", et_pw.getText().toString().trim());
                 String Json = httpClient.sugar_HttpPost(UrlConfig.CompleteUrl + UrlConfig.forget, params);
-                // A null reply emits nothing, so no toast appears and the screen stays open.
+                // A null reply (the request failed) goes to the error consumer, which shows the
+                // network error; the screen stays open.
                 if (Json != null) {
                     emitter.onNext(Json);
+                } else {
+                    emitter.onError(new IOException("no reply"));
                 }
             }
 
@@ -184,8 +176,8 @@ public class Activity_czmm extends Activity_Back {
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String Json) throws Exception {
-                        // No error consumer is passed to subscribe, so an exception thrown while
-                        // posting or here goes to RxJavaPlugins.onError.
+                        // An exception thrown while posting or here goes to the error consumer
+                        // below.
                         RegisterEntity registerEntity = GsonUtil.parseJsonWithGson(Json, RegisterEntity.class);
                         ToastUtil.showToast(registerEntity.getData().getMsg());
                         // Any state other than 1 leaves the form open, with the server message
@@ -193,6 +185,11 @@ public class Activity_czmm extends Activity_Back {
                         if (registerEntity.getData().getState() == 1) {
                             finish();
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        ToastUtil.showToast(getResources().getString(R.string.error_net));
                     }
                 });
     }
