@@ -59,8 +59,8 @@ public class BookDetail_Activity extends Activity_Back {
         // it.
         instance = this;
         intent = getIntent();
-        // Reading time starts at creation, before the network check. Only guanbi stops it, so it
-        // keeps counting while the screen is paused.
+        // Reading time starts at creation, before the network check. guanbi stops it, and so does
+        // onDestroy when the screen closes another way; it keeps counting while the screen is paused.
         mHander.post(mCounter);
         // getStringExtra gives null when an extra is absent, replacing the "" defaults; that null
         // then goes into the request map as news_id.
@@ -174,6 +174,11 @@ public class BookDetail_Activity extends Activity_Back {
                             web_bookdetail.loadUrl(url + "/f2");
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 });
     }
 
@@ -188,6 +193,12 @@ public class BookDetail_Activity extends Activity_Back {
     public void onResume() {
         super.onResume();
         web_bookdetail.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHander.removeCallbacks(mCounter);
     }
 
     @Override
@@ -229,6 +240,11 @@ public class BookDetail_Activity extends Activity_Back {
                                 FG_personal.instance.get_userInfo();
                             }
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
     }

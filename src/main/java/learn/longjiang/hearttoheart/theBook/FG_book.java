@@ -218,8 +218,8 @@ public class FG_book extends Fragment {
 
         @Override
         public int getItemCount() {
-            // Sized from meizis rather than list_. This matters after a reload replaces meizis but
-            // before setdata runs again.
+            // Sized from meizis rather than list_. Both name the same list: onPostExecute replaces
+            // meizis only just before setdata runs again.
             return meizis.getNews().size();
         }
 
@@ -245,12 +245,15 @@ public class FG_book extends Fragment {
 
     private class GetData extends AsyncTask<Integer, Integer, Integer> {
         String url = UrlConfig.CompleteUrl + UrlConfig.studyindex;
+        // The page parsed in doInBackground; onPostExecute puts it into meizis on the main thread,
+        // as the adapter reads meizis there.
+        Brick zhuantis01 = new Brick();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The spinner shows for every load, scroll loads included, and onPostExecute always
-            // clears it.
+            // The spinner shows for every load, scroll loads included, and onPostExecute clears it
+            // unless the fragment is gone by then.
             mSwipeRefreshLayout.setRefreshing(true);
         }
 
@@ -262,7 +265,7 @@ public class FG_book extends Fragment {
 
                     String res_first = httpHelper.sugar_HttpPost(url, getYouHuiMap(1));
 
-                    meizis = guardServer.getStudyindex(res_first, getActivity());
+                    zhuantis01 = guardServer.getStudyindex(res_first, getActivity());
                     // After page 1, the next scroll load requests page 2.
                     currentPage = 2;
                     return 0;
@@ -271,7 +274,7 @@ public class FG_book extends Fragment {
 
                     // A pull-to-refresh replaces meizis wholesale, dropping appended pages and
                     // padding.
-                    meizis = guardServer.getStudyindex(res_up, getActivity());
+                    zhuantis01 = guardServer.getStudyindex(res_up, getActivity());
                     currentPage = 2;
                     return LOAD_UP;
 
@@ -279,14 +282,13 @@ public class FG_book extends Fragment {
                     try {
                         String res_down = httpHelper.sugar_HttpPost(url, getYouHuiMap(currentPage));
 
-                        Brick zhuantis01 = guardServer.getStudyindex(res_down, getActivity());
+                        zhuantis01 = guardServer.getStudyindex(res_down, getActivity());
                         // An empty page returns -3 without advancing currentPage, so the next
                         // scroll asks for the same page again.
                         if (zhuantis01.getNews().size() == 0){
                             return  -3;
                         }else {
                             currentPage++;
-                            meizis.getNews().addAll(zhuantis01.getNews());
                         }
                     } catch (Exception e) {
                         // A failed next page still returns LOAD_DOWN. The grid is redrawn with the
@@ -304,6 +306,9 @@ public class FG_book extends Fragment {
         @Override
         protected void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
+            if (!isAdded()) {
+                return;
+            }
             switch (integer) {
                 case -3:
                     ToastUtil.showToast(getResources().getString(R.string.nomore_data));
@@ -311,6 +316,13 @@ public class FG_book extends Fragment {
                 case 0:
                 case LOAD_UP:
                 case LOAD_DOWN:
+                    // The loaded page goes into meizis here, on the main thread: page 1 replaces
+                    // the list and a further page is appended to it.
+                    if (integer == LOAD_DOWN) {
+                        meizis.getNews().addAll(zhuantis01.getNews());
+                    } else {
+                        meizis = zhuantis01;
+                    }
                     // setdata runs again to pad the new or grown list before the redraw.
                     mRefreshAdapter.setdata(meizis.getNews());
                     mRefreshAdapter.notifyDataSetChanged();

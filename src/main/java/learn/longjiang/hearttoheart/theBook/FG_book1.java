@@ -361,6 +361,9 @@ public class FG_book1 extends Fragment {
     private class GetData extends AsyncTask<Integer, Integer, Integer> {
 
         String url = UrlConfig.CompleteUrl + UrlConfig.studyindex;
+        // The page parsed in doInBackground; onPostExecute puts it into brick on the main thread,
+        // as the adapter reads brick there.
+        Brick moreData = new Brick();
 
         @Override
         protected void onPreExecute() {
@@ -381,7 +384,7 @@ public class FG_book1 extends Fragment {
                         //第一页
                         String string = zhangZhen.sugar_HttpPost(url, getYouHuiMap(1));
 
-                        brick = guardServer.getStudyindex(string, getActivity());
+                        moreData = guardServer.getStudyindex(string, getActivity());
                         // Page 1 has just been loaded, so the next load-more requests page 2.
                         currentPage = 1 + 1;
                         break;
@@ -389,7 +392,7 @@ public class FG_book1 extends Fragment {
                     case LOAD_UP:
                         //刷新返回的也是第1页
                         String string2 = zhangZhen.sugar_HttpPost(url, getYouHuiMap(1));
-                        brick = guardServer.getStudyindex(string2, getActivity());
+                        moreData = guardServer.getStudyindex(string2, getActivity());
                         // A pull-to-refresh discards appended pages and restarts paging, like
                         // LOAD_FIRST.
                         currentPage = 1 + 1;
@@ -400,7 +403,7 @@ public class FG_book1 extends Fragment {
                         try {
                             String str = zhangZhen.sugar_HttpPost(url, getYouHuiMap(currentPage));
 
-                            Brick moreData = guardServer.getStudyindex(str, getActivity());
+                            moreData = guardServer.getStudyindex(str, getActivity());
                             // An empty page leaves currentPage unchanged, so the next scroll to
                             // the bottom asks for the same page again. -3 triggers the "no more
                             // data" toast.
@@ -408,7 +411,6 @@ public class FG_book1 extends Fragment {
                                 return -3;
                             } else {
                                 currentPage++;
-                                brick.getNews().addAll(moreData.getNews());
                             }
 
                         } catch (Exception e) {
@@ -429,8 +431,12 @@ public class FG_book1 extends Fragment {
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
+            if (!isAdded()) {
+                return;
+            }
             switch (result) {
                 case LOAD_FIRST:
+                    brick = moreData;
                     // Stored ids are re-read before redrawing so that newly loaded items already
                     // read show greyed.
                     selectTvClick();
@@ -438,11 +444,13 @@ public class FG_book1 extends Fragment {
                     mRefreshAdapter.notifyDataSetChanged();
                     break;
                 case LOAD_UP:
+                    brick = moreData;
                     selectTvClick();
 
                     mRefreshAdapter.notifyDataSetChanged();
                     break;
                 case LOAD_DOWN:
+                    brick.getNews().addAll(moreData.getNews());
                     selectTvClick();
                     mRefreshAdapter.notifyDataSetChanged();
                     break;
@@ -452,7 +460,7 @@ public class FG_book1 extends Fragment {
             }
 
             // Runs for every result, including -1 and -3, because onPreExecute always turned the
-            // spinner on.
+            // spinner on. Only a fragment gone by then skips it.
             mSwipeRefreshLayout.setRefreshing(false);
 
         }
@@ -470,6 +478,9 @@ public class FG_book1 extends Fragment {
 
                 mList.add(wz_id);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
