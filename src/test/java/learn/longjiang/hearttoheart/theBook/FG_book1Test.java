@@ -20,6 +20,7 @@ import learn.longjiang.hearttoheart.Wait;
 import learn.longjiang.hearttoheart.config.UrlConfig;
 import learn.longjiang.hearttoheart.home.WenZhangdetail_Activity;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -122,5 +123,24 @@ public class FG_book1Test {
         assertEquals(1, list.getAdapter().getItemCount());
         f.getView().findViewById(R.id.iv_dushu).performClick();
         assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void listTakesPagesOnTheMainThreadAndALoadEndingAfterLeavingIsDropped() throws Exception {
+        FG_book1 f = new FG_book1();
+        FragmentActivity a = Wait.host(f);
+        RecyclerView list = f.getView().findViewById(R.id.book_recyclerView);
+        SwipeRefreshLayout swipe = f.getView().findViewById(R.id.book_swipeRefreshLayout);
+        Wait.until(() -> list.getAdapter().getItemCount() == 16);
+        Wait.scrollToEnd(list);
+        assertEquals(16, list.getAdapter().getItemCount()); // page 2 is read, not yet shown
+        Wait.until(() -> list.getAdapter().getItemCount() == 19);
+        Wait.pull(swipe);
+        assertEquals(19, list.getAdapter().getItemCount());
+        Wait.until(() -> list.getAdapter().getItemCount() == 16);
+
+        Wait.pull(swipe); // its reply is due when the fragment is already gone
+        a.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        shadowOf(getMainLooper()).idle();
     }
 }

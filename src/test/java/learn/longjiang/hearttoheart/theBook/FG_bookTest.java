@@ -7,20 +7,28 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import learn.longjiang.hearttoheart.R;
 import learn.longjiang.hearttoheart.Wait;
@@ -41,6 +49,12 @@ public class FG_bookTest {
     @BeforeClass
     public static void server() {
         Wait.backend();
+    }
+
+    @After
+    public void heal() {
+        Wait.backend().heal();
+        RxJavaPlugins.reset();
     }
 
     private static void setting(String key, String value) {
@@ -132,5 +146,55 @@ public class FG_bookTest {
         BookDetail_Activity d = Robolectric.buildActivity(BookDetail_Activity.class, open).setup().get();
         assertEquals(a.getString(R.string.error_net), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf((WebView) d.findViewById(R.id.web_bookdetail)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void gridTakesPagesOnTheMainThreadAndALoadEndingAfterLeavingIsDropped() throws Exception {
+        FG_book f = new FG_book();
+        FragmentActivity a = Wait.host(f);
+        RecyclerView grid = f.getView().findViewById(R.id.book_recyclerView);
+        Wait.until(() -> grid.getAdapter().getItemCount() == 15);
+        Wait.scrollToEnd(grid);
+        assertEquals(15, grid.getAdapter().getItemCount()); // page 2 is read, not yet shown
+        Wait.until(() -> grid.getAdapter().getItemCount() == 18);
+        Wait.pull((SwipeRefreshLayout) f.getView().findViewById(R.id.book_swipeRefreshLayout));
+        assertEquals(18, grid.getAdapter().getItemCount());
+        Wait.until(() -> grid.getAdapter().getItemCount() == 15);
+
+        Wait.scrollToEnd(grid);
+        Wait.until(() -> grid.getAdapter().getItemCount() == 18);
+        Wait.scrollToEnd(grid); // page 3 is empty: "no more" is due when the fragment is already gone
+        a.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void bookDetailWithoutDataInRepliesKeepsTheAppRunning() {
+        List<Throwable> errors = Wait.rxErrors();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); // each request ends before the next step
+        Wait.backend().fault("/api/v1/details/", 200, "{}");
+        Wait.backend().fault("/api/v1/addjifen/", 200, "{}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BookDetail_Activity.class).putExtra("wz_id", "x");
+        BookDetail_Activity d = Robolectric.buildActivity(BookDetail_Activity.class, open).setup().get();
+        d.findViewById(R.id.ll_back).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(d.isFinishing());
+        assertEquals("[]", errors.toString());
+    }
+
+    @Test
+    public void bookDetailClosedOfflineStopsItsReadingClock() throws Exception {
+        Wait.networkOff();
+        Field count = BookDetail_Activity.class.getDeclaredField("mCount");
+        count.setAccessible(true);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BookDetail_Activity.class).putExtra("wz_id", "x");
+        ActivityController<BookDetail_Activity> c = Robolectric.buildActivity(BookDetail_Activity.class, open).setup();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(count.getInt(c.get()) >= 3);
+        c.get().findViewById(R.id.ll_back).performClick();
+        c.pause().stop().destroy();
+        int stopped = count.getInt(c.get());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(stopped, count.getInt(c.get()));
     }
 }
