@@ -62,8 +62,8 @@ public class GX {
     private Giraffe_RoundProgressBar grb;
 
     /**
-     * Permissions are requested first. Directory setup, old-file removal and the grb lookup happen
-     * only when SD access is already granted; otherwise grb stays null.
+     * Permissions are requested first. Directory setup and old-file removal happen only when SD
+     * access is already granted; the grb lookup happens either way.
      */
     public GX(Context context, View view, String url) {
         this.context = context; //获取该程序的上下文
@@ -75,17 +75,17 @@ public class GX {
             //先删除文件建立目录
             File file_one = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.hljxx/client");
             if (!file_one.exists()) {
-                // mkdir creates only the last directory, so ".hljxx" must already exist.
-                file_one.mkdir();
+                // mkdirs also creates ".hljxx" when it does not exist yet.
+                file_one.mkdirs();
             }
 
             File file = new File(PATH1);
             if (file.exists()) {
                 file.delete();
             }
-            grb = (Giraffe_RoundProgressBar) view.findViewById(R.id.grb);
 
         }
+        grb = (Giraffe_RoundProgressBar) view.findViewById(R.id.grb);
     }
 
     //在后台线程中检查更新
@@ -192,6 +192,8 @@ public class GX {
             if (file.exists()) {
                 file.delete();
             }
+            // SD access may have been granted only after the constructor, which then made no folder.
+            file.getParentFile().mkdirs();
             zSugar.log(context, "版本更新地址:" + params[0]);
             down_file(params[0]);
 
@@ -309,6 +311,8 @@ public class GX {
                                 if (!quanXian_6_0.qx_sd(context)) {
                                     zSugar.toast(context, "需要SD卡读写权限，请在设置中赋予");
                                     grad.dismiss();
+                                } else {
+                                    new MyThreads().execute(brick.getB_gx_url());
                                 }
                             }
                         });
