@@ -2,19 +2,18 @@ package com.alroza.kernel.tool;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 import lin.jiu.zz.lin_library.tool.zSugar;
 
 public class AsyncTaskUtils
 {
     /**
-     * Wait limit for get(), in milliseconds: 10 * 1000 = 10 seconds.
+     * Time limit for the task, in milliseconds: 10 * 1000 = 10 seconds.
      */
     private static long timeout = 10 * 1000;
     /**
@@ -25,12 +24,10 @@ public class AsyncTaskUtils
      * @param timeOut 超时回调
      * @param <T> 异步方法返回值类型
      */
-    public static <T> void doAsync(Context context, final CallEarliest<T> callEarliest, final Callable<T> callable, final Callback<T> callback, TimeOUT timeOut) {
-        try {
-            // get(timeout) makes this call block until doInBackground finishes or 10 seconds pass.
-            // On timeout the task is not cancelled, and the toast and time_out() run on the
-            // calling thread.
-            new AsyncTask<Void, Void, T>() {
+    public static <T> void doAsync(final Context context, final CallEarliest<T> callEarliest, final Callable<T> callable, final Callback<T> callback, final TimeOUT timeOut) {
+            // This call returns at once. A task not finished 10 seconds later is cancelled, so its
+            // callback never fires, and the toast and time_out() run on the main thread instead.
+            final AsyncTask<Void, Void, T> task = new AsyncTask<Void, Void, T>() {
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
@@ -58,17 +55,17 @@ public class AsyncTaskUtils
 
                 }
 
-            }.execute((Void[]) null).get(timeout, TimeUnit.MILLISECONDS);
-
-        }  catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (TimeoutException e) {
-            e.printStackTrace();
-            zSugar.toast(context,"请求超时，请重试");
-            timeOut.time_out();
-        }
+            }.execute((Void[]) null);
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (task.getStatus() != AsyncTask.Status.FINISHED) {
+                        task.cancel(true);
+                        zSugar.toast(context,"请求超时，请重试");
+                        timeOut.time_out();
+                    }
+                }
+            }, timeout);
     }
 
     public interface TimeOUT{
