@@ -131,6 +131,7 @@ public class Json_Server_Impl implements Json_Server {
 						.getString(cursor_b.getColumnIndex("id"));
 				String lvs = cursor_b
 						.getString(cursor_b.getColumnIndex("lv"));
+				cursor_b.close();
 				// With jc false, content and lv are overwritten every time. With jc true, they are
 				// overwritten only when the stored lv differs from lv, so an unchanged version
 				// skips the write.
@@ -153,6 +154,7 @@ public class Json_Server_Impl implements Json_Server {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		cursor.close();
 	}
 
 	@Override
@@ -169,7 +171,11 @@ public class Json_Server_Impl implements Json_Server {
 		String sql = "select content from cache_a where name = '" + escapeSql(name) + "' ";
 		Cursor cursor = db_dao.dao_select_one(context, sql);
 		// Reads from the first matching row.
-		return cursor.getString(cursor.getColumnIndex("content"));
+		try {
+			return cursor.getString(cursor.getColumnIndex("content"));
+		} finally {
+			cursor.close();
+		}
 	}
 	
 	@Override
@@ -178,7 +184,11 @@ public class Json_Server_Impl implements Json_Server {
 		DB_Dao db_dao = new DB_Dao();
 		String sql = "select lv from cache_a where name = '" + escapeSql(name) + "' ";
 		Cursor cursor = db_dao.dao_select_one(context, sql);
-		return cursor.getString(cursor.getColumnIndex("lv"));
+		try {
+			return cursor.getString(cursor.getColumnIndex("lv"));
+		} finally {
+			cursor.close();
+		}
 	}
 	
 	public void setQuanXian_DangJianGuanLi(Context context, String Group)throws Exception{

@@ -57,6 +57,7 @@ public class TabAdapter extends FragmentStatePagerAdapter {
         SQLHelper dbHelper = new SQLHelper(context);
         //获取到数据库的实例
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         List<Map<String, String>> lstDatas = new ArrayList<Map<String, String>>();
         try {
             db = dbHelper.getReadableDatabase();
@@ -69,7 +70,7 @@ public class TabAdapter extends FragmentStatePagerAdapter {
             String orderBy = null;
             String limit = null;
             boolean distinct = false;
-            Cursor cursor = db.query(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+            cursor = db.query(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
             int i = cursor.getColumnCount();
             while (cursor.moveToNext()) {
                 Map<String, String> map = new HashMap<String, String>();
@@ -88,7 +89,11 @@ public class TabAdapter extends FragmentStatePagerAdapter {
         } catch (Exception e) {
             // return whatever rows were read before the failure
         } finally {
-            // db is still null if opening failed. Closing here runs on both success and failure.
+            // db and cursor are still null if opening or the query failed. Closing here runs on both
+            // success and failure.
+            if (null != cursor) {
+                cursor.close();
+            }
             if (null != db) {
                 db.close();
             }
