@@ -72,6 +72,7 @@ public class LanMuGengXin {
             super.onPostExecute(map);
             //获取失败时不更新
             if (map == null) {
+                ppp.wuwangluo();
                 return;
             }
             /*这里拿到list<userLM> list<otherLM>*/
