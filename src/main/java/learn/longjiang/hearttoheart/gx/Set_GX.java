@@ -91,9 +91,11 @@ public class Set_GX extends GX_1{
                         button.setText("取消");
                     }
                 });
+            }else{
+                zSugar.toast(context,"当前已经是最新版本了。 ");
             }
         }else{
-            zSugar.toast(context,"当前已经是最新版本了。 ");
+            zSugar.toast(context,context.getString(R.string.error_net));
         }
     }
 }
