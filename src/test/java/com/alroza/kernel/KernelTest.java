@@ -1,11 +1,13 @@
 package com.alroza.kernel;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -22,10 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import learn.longjiang.hearttoheart.Wait;
 import lin.jiu.zz.lin_library.giraffe.Giraffe_RoundProgressBar;
@@ -33,6 +39,7 @@ import lin.jiu.zz.lin_library.giraffe.Giraffe_RoundProgressBar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class KernelTest {
@@ -86,6 +93,43 @@ public class KernelTest {
                 },
                 data -> order.add("after " + data),
                 () -> order.add("timeout"));
+        Wait.until(() -> order.size() == 3);
+        assertEquals(Arrays.asList("before", "call", "after data"), order);
+    }
+
+    @Test
+    public void gxConfirmWithStorageGrantedStartsTheDownload() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FrameLayout view = new FrameLayout(activity);
+        Giraffe_RoundProgressBar grb = new Giraffe_RoundProgressBar(activity);
+        grb.setId(R.id.grb);
+        view.addView(grb);
+        GX gx = new GX(activity, view, Wait.backend().url() + VERSION_PATH);
+        assertTrue("the download folder and its parent are made", new File(gx.PATH1).getParentFile().isDirectory());
+        gx.hello();
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Button ok = (Button) textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        ok.performClick();
+        String started = "版本更新地址:" + Wait.backend().url() + "/download/hearttoheart-1.1.apk";
+        Wait.until(() -> ShadowLog.getLogs().stream().anyMatch(l -> started.equals(l.msg)));
+    }
+
+    @Test
+    public void doAsyncReturnsWhileItsTaskRuns() {
+        CountDownLatch release = new CountDownLatch(1);
+        List<String> order = new CopyOnWriteArrayList<>();
+        AsyncTaskUtils.doAsync(RuntimeEnvironment.getApplication(),
+                () -> order.add("before"),
+                () -> {
+                    release.await(15, TimeUnit.SECONDS);
+                    order.add("call");
+                    return "data";
+                },
+                data -> order.add("after " + data),
+                () -> order.add("timeout"));
+        assertEquals(Arrays.asList("before"), order);
+        release.countDown();
         Wait.until(() -> order.size() == 3);
         assertEquals(Arrays.asList("before", "call", "after data"), order);
     }

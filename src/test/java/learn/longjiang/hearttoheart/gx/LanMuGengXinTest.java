@@ -3,6 +3,7 @@ package learn.longjiang.hearttoheart.gx;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -11,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import learn.longjiang.hearttoheart.Wait;
@@ -31,6 +33,11 @@ public class LanMuGengXinTest {
     @BeforeClass
     public static void server() {
         Wait.backend();
+    }
+
+    @After
+    public void heal() {
+        Wait.backend().heal();
     }
 
     @Before
@@ -88,5 +95,24 @@ public class LanMuGengXinTest {
         drain();
         assertEquals("统战工作 理论学习 ", names(manage.getUserChannel()));
         assertEquals("2", prefs.sugar_getSharedPreferences(app, new_config.lmbb, 0));
+    }
+
+    @Test
+    public void directUpdateTellsItsCallerWhenTheRequestFails() {
+        Wait.backend().fault("/api/v1/onechannel/", 500, "{}");
+        List<String> told = new CopyOnWriteArrayList<>();
+        new LanMuGengXin(app).ZhiJierun(new LanMuGengXin.ZhiJIeGX() {
+            @Override
+            public void success() {
+                told.add("success");
+            }
+
+            @Override
+            public void wuwangluo() {
+                told.add("failed");
+            }
+        });
+        Wait.until(() -> !told.isEmpty());
+        assertEquals("[failed]", told.toString());
     }
 }
