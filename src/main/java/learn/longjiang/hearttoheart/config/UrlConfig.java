@@ -15,7 +15,8 @@ public class UrlConfig {
     public static String BaseURL = RootURL + "/api";
     //APP信息书库地址
     public static String Url_root = "https://portal.example/";
-    public static String API = "/api";
+    // No leading slash: Url_root already ends with one.
+    public static String API = "api";
     public static String v1 = "/v1";
     /**
      * Fixed from Url_root, API and v1 when the class loads.
