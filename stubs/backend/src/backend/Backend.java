@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (portal API under //api/v1, eva pages, News_v3 channel lists, avatar upload,
+// Stand-in for the app's backend (portal API under /api/v1, eva pages, News_v3 channel lists, avatar upload,
 // pictures): a small HTTP server on 127.0.0.1 that answers from data.json and from the state it keeps while it runs.
 package backend;
 

@@ -49,7 +49,7 @@ public class Study_ScoreTest {
         Intent started = shadowOf(tab).getNextStartedActivityForResult().intent;
         Study_Score score = Robolectric.buildActivity(Study_Score.class, started).setup().get();
         WebView web = score.findViewById(R.id.web_study_score);
-        assertEquals(backend.url() + "//api/v1/study/" + UID, shadowOf(web).getLastLoadedUrl());
+        assertEquals(backend.url() + "/api/v1/study/" + UID, shadowOf(web).getLastLoadedUrl());
 
         Object bridge = shadowOf(web).getJavascriptInterface("android");
         Method method = bridge.getClass().getMethod("goPage", String.class);

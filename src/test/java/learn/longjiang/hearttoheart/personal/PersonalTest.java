@@ -292,8 +292,8 @@ public class PersonalTest {
     public void webPages_loadTheirAddresses() throws Exception {
         View me = loggedIn();
         String server = backend.url();
-        String[] pages = {"/eva/xxbb?yhid=5faf82588445f313ac7172bf", "/eva/jfgz", "//api/v1/zhengce/", "//api/v1/fuwu/",
-                "//api/v1/jianjie/"};
+        String[] pages = {"/eva/xxbb?yhid=5faf82588445f313ac7172bf", "/eva/jfgz", "/api/v1/zhengce/", "/api/v1/fuwu/",
+                "/api/v1/jianjie/"};
         assertEquals(server + pages[0], loaded(me, R.id.ll_xxbb, Activity_xxbb.class, R.id.web_xxbb));
         assertEquals(server + pages[1], loaded(me, R.id.ll_jfgz, Activity_jfgz.class, R.id.web_jfgz));
         assertEquals(server + pages[2], loaded(me, R.id.ll_yszc, Activity_yszc.class, R.id.web_yszc));
