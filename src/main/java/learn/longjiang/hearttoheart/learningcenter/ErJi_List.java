@@ -330,6 +330,8 @@ public class ErJi_List extends Activity_Back {
 
     private class GetData extends AsyncTask<Integer, Integer, Integer> {
         String url = UrlConfig.CompleteUrl + UrlConfig.studyindex;
+        // The parsed page; onPostExecute puts it into meizis on the main thread, where the adapter reads it.
+        Brick loaded;
 
         @Override
         protected void onPreExecute() {
@@ -347,12 +349,12 @@ public class ErJi_List extends Activity_Back {
                     // load-more asks for page 2.
                     case LOAD_FIRST:
                         String jsonString = httpHelper.sugar_HttpPost(url, getYouHuiMap(1));
-                        meizis = guardServer.getStudyindex(jsonString, ErJi_List.this);
+                        loaded = guardServer.getStudyindex(jsonString, ErJi_List.this);
                         currentPage = 2;
                         return LOAD_FIRST;
                     case LOAD_UP:
                         String jsonString1 = httpHelper.sugar_HttpPost(url, getYouHuiMap(1));
-                        meizis = guardServer.getStudyindex(jsonString1, ErJi_List.this);
+                        loaded = guardServer.getStudyindex(jsonString1, ErJi_List.this);
                         currentPage = 2;
                         return LOAD_UP;
                     // An empty page returns -3 without advancing currentPage. A failure here still
@@ -365,7 +367,7 @@ public class ErJi_List extends Activity_Back {
                                 return -3;
                             } else {
                                 currentPage = currentPage + 1;
-                                meizis.getNews().addAll(twoCateBeen.getNews());
+                                loaded = twoCateBeen;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -391,6 +393,7 @@ public class ErJi_List extends Activity_Back {
                     ToastUtil.showToast(getResources().getString(R.string.nomore_data));
                     break;
                 case LOAD_FIRST:
+                    meizis = loaded;
                     // Rereads visited ids so rows opened since the last load show greyed.
                     selectTvClick();
                     fruitList = meizis.getChannels();
@@ -420,6 +423,7 @@ public class ErJi_List extends Activity_Back {
                 case LOAD_UP:
                     // Same rebuild as LOAD_FIRST, because a refresh also replaces the channel
                     // list.
+                    meizis = loaded;
                     selectTvClick();
                     fruitList = meizis.getChannels();
                     DisplayMetrics dm1 = new DisplayMetrics();
@@ -446,6 +450,9 @@ public class ErJi_List extends Activity_Back {
                 // Load-more keeps the channel grid; only the list is redrawn with the appended
                 // news.
                 case LOAD_DOWN:
+                    if (loaded != null) {
+                        meizis.getNews().addAll(loaded.getNews());
+                    }
                     selectTvClick();
                     mRefreshAdapter.notifyDataSetChanged();
                     break;

@@ -5,6 +5,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,5 +76,19 @@ public class ErJi_ListTest {
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(Media_Activity.class.getName(), started.getComponent().getClassName());
         assertEquals(screen.meizis.getNews().get(wl - 1).get_id(), started.getStringExtra("media_id"));
+    }
+
+    @Test
+    public void nextPageAndReloadReachTheListOnlyWhenItIsTold() throws Exception {
+        Intent open = new Intent().putExtra("channel_id", FG_learncenterTest.YAOWEN).putExtra("channel_title", "要闻时讯");
+        ErJi_List screen = Robolectric.buildActivity(ErJi_List.class, open).setup().get();
+        RecyclerView list = screen.findViewById(R.id.erji_recycler);
+        Wait.until(() -> count(list) == 16);
+        Wait.scrollToEnd(list);
+        assertEquals(16, count(list)); // the page is loaded, but the list changes only on the main thread
+        Wait.until(() -> count(list) == 17);
+        Wait.pull((SwipeRefreshLayout) screen.findViewById(R.id.erji_swipe_refresh));
+        assertEquals(17, count(list));
+        Wait.until(() -> count(list) == 16);
     }
 }
