@@ -176,6 +176,8 @@ public class ZhuanTi_List_Activity extends Activity_Back {
     //加载专题列表，返回值 -1异常  -3没有更多数据
     private class GetData extends AsyncTask<Integer, Integer, Integer> {
         String url = UrlConfig.CompleteUrl + UrlConfig.studyindex;
+        // The parsed page; onPostExecute puts it into meizis on the main thread, where the adapter reads it.
+        Brick loaded;
 
         /**
          * Every request shows the swipe spinner, including load-more started by scrolling.
@@ -194,7 +196,7 @@ public class ZhuanTi_List_Activity extends Activity_Back {
                 //第一次加载
                 if (type == LOAD_FIRST) {
                     String result = zz_.sugar_HttpPost(url, getYouHuiMap(1));
-                    meizis = guardServer.getStudyindex(result, ZhuanTi_List_Activity.this);
+                    loaded = guardServer.getStudyindex(result, ZhuanTi_List_Activity.this);
                     // Page 1 has just been loaded, so the next load-more request asks for page 2.
                     // Pages start at 1.
                     currentPage = 2;
@@ -202,7 +204,7 @@ public class ZhuanTi_List_Activity extends Activity_Back {
                 } else if (type == LOAD_UP) { //下拉刷新
                     //网络数据请求获取数据
                     String result = zz_.sugar_HttpPost(url, getYouHuiMap(1));
-                    meizis = guardServer.getStudyindex(result, ZhuanTi_List_Activity.this);
+                    loaded = guardServer.getStudyindex(result, ZhuanTi_List_Activity.this);
                     // Pull-to-refresh replaces the whole list with page 1 and resets paging the
                     // same way as the first load.
                     currentPage = 2;
@@ -217,10 +219,9 @@ public class ZhuanTi_List_Activity extends Activity_Back {
                             return -3;
                         }
                         currentPage += 1;
-                        // New items are appended to the list that getItemCount and
-                        // onBindViewHolder read. The adapter only sees them after
-                        // notifyDataSetChanged in onPostExecute.
-                        meizis.getNews().addAll(zwt2_list.getNews());
+                        // onPostExecute appends the new items to the list that getItemCount and
+                        // onBindViewHolder read, just before notifyDataSetChanged.
+                        loaded = zwt2_list;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -242,6 +243,11 @@ public class ZhuanTi_List_Activity extends Activity_Back {
                 case LOAD_FIRST:
                 case LOAD_UP:
                 case LOAD_DOWN:
+                    if (type != LOAD_DOWN) {
+                        meizis = loaded;
+                    } else if (loaded != null) {
+                        meizis.getNews().addAll(loaded.getNews());
+                    }
                     //更新ui数据
                     mAdapter.notifyDataSetChanged();
                     break;

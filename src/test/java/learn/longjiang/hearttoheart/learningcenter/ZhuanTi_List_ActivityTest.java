@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,5 +45,20 @@ public class ZhuanTi_List_ActivityTest {
 
         Wait.scrollToEnd(list); // 16 topics: page 2 holds the last one
         Wait.until(() -> count(list) == 16);
+    }
+
+    @Test
+    public void nextPageAndReloadReachTheListOnlyWhenItIsTold() throws Exception {
+        Intent open = new Intent().putExtra("channels_id", "5fd1c2a0cbabfe46b891b8b3").putExtra("channels_title", "统战专题")
+                .putExtra("channel_level", "2").putExtra("channel_type", "zhuanti");
+        ZhuanTi_List_Activity screen = Robolectric.buildActivity(ZhuanTi_List_Activity.class, open).setup().get();
+        RecyclerView list = screen.findViewById(R.id.zt_recycler);
+        Wait.until(() -> count(list) == 15);
+        Wait.scrollToEnd(list);
+        assertEquals(15, count(list)); // the page is loaded, but the list changes only on the main thread
+        Wait.until(() -> count(list) == 16);
+        Wait.pull((SwipeRefreshLayout) screen.findViewById(R.id.zt_swipe_refresh));
+        assertEquals(16, count(list));
+        Wait.until(() -> count(list) == 15);
     }
 }
