@@ -263,6 +263,8 @@ public class ZhuanTiFragment extends Fragment {
      */
     private class GetData extends AsyncTask<Integer, Integer, Integer> {
         String url = UrlConfig.CompleteUrl + UrlConfig.studyindex;
+        // The parsed page; onPostExecute puts it into meizis on the main thread, where the adapter reads it.
+        Brick loaded;
 
         //执行之前
         @Override
@@ -283,7 +285,7 @@ public class ZhuanTiFragment extends Fragment {
                 if (index == LOAD_FIRST) {
                     //申请第一页数据
                     String result = httpClient.sugar_HttpPost(url, getYouHuiMap(1));
-                    meizis = guardServer.getStudyindex(result, getActivity());
+                    loaded = guardServer.getStudyindex(result, getActivity());
                     //将要申请第二页数据
                     currentPage = 2;
                     return LOAD_FIRST;
@@ -292,7 +294,7 @@ public class ZhuanTiFragment extends Fragment {
                 } else if (index == LOAD_UP) {
 
                     String result = httpClient.sugar_HttpPost(url, getYouHuiMap(1));
-                    meizis = guardServer.getStudyindex(result, getActivity());
+                    loaded = guardServer.getStudyindex(result, getActivity());
                     //将要申请第二页数据
                     currentPage = 2;
                     return LOAD_UP;
@@ -311,10 +313,10 @@ public class ZhuanTiFragment extends Fragment {
                         }
 //                    将要申请下一页数据
                         currentPage++;
-                        // Appends to the list the adapter already shows. A later LOAD_UP replaces
-                        // the whole Brick, dropping every appended page and restarting paging at
-                        // page 2.
-                        meizis.getNews().addAll(list.getNews());
+                        // onPostExecute appends it to the list the adapter already shows. A later
+                        // LOAD_UP replaces the whole Brick, dropping every appended page and
+                        // restarting paging at page 2.
+                        loaded = list;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -338,6 +340,11 @@ public class ZhuanTiFragment extends Fragment {
                 case LOAD_FIRST:
                 case LOAD_UP:
                 case LOAD_DOWN:
+                    if (result != LOAD_DOWN) {
+                        meizis = loaded;
+                    } else if (loaded != null) {
+                        meizis.getNews().addAll(loaded.getNews());
+                    }
                     mRefreshAdapter.notifyDataSetChanged();
                     break;
                 case -3:
