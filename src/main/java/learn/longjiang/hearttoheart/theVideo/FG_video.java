@@ -290,6 +290,8 @@ public class FG_video extends Fragment{
      */
     private class GetData extends AsyncTask<Integer, Integer, Integer> {
         String url = UrlConfig.CompleteUrl + UrlConfig.studyindex;
+        // The parsed page; onPostExecute puts it into meizis on the main thread, where the adapter reads it.
+        Brick loaded;
 
         @Override
         protected void onPreExecute() {
@@ -306,7 +308,7 @@ public class FG_video extends Fragment{
                 //首次加载
                 if (type == LOAD_FIRST) {
                     String syyh_ok = httpHelper.sugar_HttpPost(url, getYouHuiMap(1));
-                    meizis = guardServer.getStudyindex(syyh_ok, getActivity());
+                    loaded = guardServer.getStudyindex(syyh_ok, getActivity());
                     // Page 1 is now loaded, so the next scroll-down asks for page 2.
                     currentPage = 2;
                     return LOAD_FIRST;
@@ -315,7 +317,7 @@ public class FG_video extends Fragment{
                     // A pull-down refresh fetches page 1 exactly like the first load, and the
                     // whole list is replaced.
                     String syyh_ok = httpHelper.sugar_HttpPost(url, getYouHuiMap(1));
-                    meizis = guardServer.getStudyindex(syyh_ok, getActivity());
+                    loaded = guardServer.getStudyindex(syyh_ok, getActivity());
                     currentPage = 2;
                     return LOAD_UP;
 
@@ -329,7 +331,7 @@ public class FG_video extends Fragment{
                             return -3;
                         } else {
                             currentPage++;
-                            meizis.getNews().addAll(meizis1.getNews());
+                            loaded = meizis1;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -347,9 +349,11 @@ public class FG_video extends Fragment{
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
+            if (!isAdded()) return;
             switch (result) {
                 // Case 0 is LOAD_FIRST.
                 case 0:
+                    meizis = loaded;
                     selectTvClick();
                     fruitList = meizis.getChannels();
                     DisplayMetrics metrics = new DisplayMetrics();
@@ -377,7 +381,7 @@ public class FG_video extends Fragment{
                 // Same grid and list rebuild as the first load, because a refresh replaces meizis
                 // and its channels.
                 case LOAD_UP:
-
+                    meizis = loaded;
                     selectTvClick();
                     fruitList = meizis.getChannels();
                     DisplayMetrics metrics1 = new DisplayMetrics();
@@ -400,6 +404,9 @@ public class FG_video extends Fragment{
                     mRefreshAdapter.notifyDataSetChanged();
                     break;
                 case LOAD_DOWN:
+                    if (loaded != null) {
+                        meizis.getNews().addAll(loaded.getNews());
+                    }
                     selectTvClick();
                     mRefreshAdapter.notifyDataSetChanged();
                     break;

@@ -1,6 +1,7 @@
 package learn.longjiang.hearttoheart.theVideo;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -175,5 +176,22 @@ public class FG_videoTest {
         a = Wait.host(f);
         assertEquals(a.getString(R.string.error_net), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((RecyclerView) f.getView().findViewById(R.id.video_recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void listChangesOnlyWhenToldAndAClosedScreenIgnoresItsReload() throws Exception {
+        open();
+        Wait.scrollToEnd(list);
+        assertEquals(16, list.getAdapter().getItemCount()); // the page is loaded, but the list changes only on the main thread
+        Wait.until(() -> list.getAdapter().getItemCount() == 17);
+        SwipeRefreshLayout swipe = f.getView().findViewById(R.id.video_swipeRefreshLayout);
+        Wait.pull(swipe);
+        assertEquals(17, list.getAdapter().getItemCount());
+        Wait.until(() -> list.getAdapter().getItemCount() == 16);
+
+        Wait.pull(swipe);
+        a.getSupportFragmentManager().beginTransaction().remove(f).commitNow(); // closed before the reload is shown
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(f.getActivity());
     }
 }
