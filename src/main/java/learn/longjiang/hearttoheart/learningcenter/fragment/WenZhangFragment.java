@@ -144,6 +144,9 @@ public class WenZhangFragment extends Fragment {
                 mList.add(wz_id);
             } while (cursor_weitijiao.moveToNext());
         }
+        if (cursor_weitijiao != null) {
+            cursor_weitijiao.close();
+        }
     }
 
 
@@ -284,6 +287,8 @@ public class WenZhangFragment extends Fragment {
      */
     private class GetData extends AsyncTask<Integer, Integer, Integer> {
         String url = UrlConfig.CompleteUrl + UrlConfig.studyindex;
+        // The parsed page; onPostExecute puts it into meizis on the main thread, where the adapter reads it.
+        Brick loaded;
 
         @Override
         protected void onPreExecute() {
@@ -299,7 +304,7 @@ public class WenZhangFragment extends Fragment {
             try {
                 if (params[0] == LOAD_FIRST) {
                     String resultHttp = httpHelper.sugar_HttpPost(url, getYouHuiMap(1));//post
-                    meizis = guardServer.getStudyindex(resultHttp, getActivity());
+                    loaded = guardServer.getStudyindex(resultHttp, getActivity());
                     // Page 1 has just been fetched, so the next scroll to the bottom asks for page
                     // 2.
                     currentPage = 2;
@@ -308,7 +313,7 @@ public class WenZhangFragment extends Fragment {
 
                 } else if (params[0] == LOAD_UP) {
                     String resultHttp = httpHelper.sugar_HttpPost(url, getYouHuiMap(1));//post
-                    meizis = guardServer.getStudyindex(resultHttp, getActivity());
+                    loaded = guardServer.getStudyindex(resultHttp, getActivity());
                     currentPage = 2;
                     result = LOAD_UP;
 
@@ -322,10 +327,10 @@ public class WenZhangFragment extends Fragment {
                             result = -3;
                         } else {
                             currentPage++;
-                            // Pages are appended to the current news list rather than replacing
-                            // it. A first load or refresh replaces the whole Brick and resets
-                            // paging.
-                            meizis.getNews().addAll(meizis_tite.getNews());
+                            // onPostExecute appends the page to the current news list rather than
+                            // replacing it. A first load or refresh replaces the whole Brick and
+                            // resets paging.
+                            loaded = meizis_tite;
                             result = LOAD_DOWN;
                         }
 
@@ -344,9 +349,11 @@ public class WenZhangFragment extends Fragment {
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
+            if (!isAdded()) return;
             // Every path, including -1, ends by hiding the spinner that onPreExecute showed.
             switch (result) {
                 case 0:
+                    meizis = loaded;
                     selectTvClick();
                     fruitList = meizis.getChannels();
                     // 获取手机像素对象
@@ -382,6 +389,7 @@ public class WenZhangFragment extends Fragment {
                     break;
 
                 case LOAD_UP:
+                    meizis = loaded;
                     selectTvClick();
                     fruitList = meizis.getChannels();
                     // 获取手机像素对象
@@ -414,6 +422,9 @@ public class WenZhangFragment extends Fragment {
                     break;
 
                 case LOAD_DOWN:
+                    if (loaded != null) {
+                        meizis.getNews().addAll(loaded.getNews());
+                    }
                     selectTvClick();
                     mRefreshAdapter.notifyDataSetChanged();
                     break;
