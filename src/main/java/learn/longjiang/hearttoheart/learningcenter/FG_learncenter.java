@@ -354,7 +354,9 @@ public class FG_learncenter extends Fragment {
 
         // Puts FIRST back to the default, so the next call picks "人物风采" unless FG_home sets FIRST
         // again first.
-        FG_home.instance.FIRST = "人物风采";
+        if (FG_home.instance != null) {
+            FG_home.instance.FIRST = "人物风采";
+        }
 
     }
 
@@ -393,7 +395,7 @@ public class FG_learncenter extends Fragment {
     /** 获取ViewPager对应的Fragment */
     private void initFragment() {
         int count =  userChannelList.size();
-        mAdapter = new TabAdapter(getActivity().getSupportFragmentManager(),getActivity());
+        mAdapter = new TabAdapter(getChildFragmentManager(),getActivity());
         mViewPager.setAdapter(mAdapter);
         mViewPager.addOnPageChangeListener(pageListener);
     }
@@ -444,6 +446,7 @@ public class FG_learncenter extends Fragment {
                 String json = data.getStringExtra("news_detail");
                 if (json!=null) {
 
+                    tiao_type = null;
                     try {
                         //解析Pager类别
                         server.sugar_getJson_ONE(json, new ZhangZhen_.sugar_JsonCallback() {
@@ -464,9 +467,11 @@ public class FG_learncenter extends Fragment {
                     }
 
 
-                    // tiao_type is only set inside the callback above. Its value stays in the
-                    // field between results.
-                    if (tiao_type.equals("3")){
+                    // tiao_type is only set inside the callback above. It stays null when the
+                    // result has no page type.
+                    if (tiao_type == null) {
+
+                    } else if (tiao_type.equals("3")){
 
                         Intent intent = new Intent();
                         intent.putExtra("media_url",media_url);

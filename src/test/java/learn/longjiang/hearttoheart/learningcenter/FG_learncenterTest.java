@@ -1,6 +1,7 @@
 package learn.longjiang.hearttoheart.learningcenter;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -26,6 +27,7 @@ import java.util.List;
 import learn.longjiang.hearttoheart.R;
 import learn.longjiang.hearttoheart.Wait;
 import learn.longjiang.hearttoheart.home.Activity_search;
+import learn.longjiang.hearttoheart.home.FG_home;
 import learn.longjiang.hearttoheart.home.Study_Score;
 import learn.longjiang.hearttoheart.home.WenZhangdetail_Activity;
 import learn.longjiang.hearttoheart.learningcenter.fragment.WenZhangFragment;
@@ -65,9 +67,21 @@ public class FG_learncenterTest {
         return String.join(" ", names);
     }
 
+    /** The screen's fragments and those nested in them: 学习中心 keeps its pages in its own fragment manager. */
+    static List<Fragment> fragments(FragmentActivity tab) {
+        List<Fragment> all = new ArrayList<>();
+        for (Fragment f : tab.getSupportFragmentManager().getFragments()) {
+            all.add(f);
+            if (f.isAdded()) {
+                all.addAll(f.getChildFragmentManager().getFragments());
+            }
+        }
+        return all;
+    }
+
     /** The news list of the pager page that shows this channel, or null. */
     public static RecyclerView page(FragmentActivity tab, String channelId) {
-        for (Fragment f : tab.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragments(tab)) {
             if (f instanceof WenZhangFragment && f.getView() != null
                     && f.getArguments().getString("s_id").startsWith(channelId)) {
                 return f.getView().findViewById(R.id.fgwz_recycler);
@@ -78,7 +92,7 @@ public class FG_learncenterTest {
 
     /** True when no channel page is still loading (each page shows its spinner until its news is in). */
     public static boolean settled(FragmentActivity tab) {
-        for (Fragment f : tab.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragments(tab)) {
             if (f instanceof WenZhangFragment && f.getView() != null
                     && ((SwipeRefreshLayout) f.getView().findViewById(R.id.fgwz_swipe_refresh)).isRefreshing()) {
                 return false;
@@ -183,5 +197,45 @@ public class FG_learncenterTest {
         Intent channel = shadowOf(tab).getNextStartedActivity();
         assertEquals(Activity_ERJILIST.class.getName(), channel.getComponent().getClassName());
         assertEquals("时政速览", channel.getStringExtra("channels_title"));
+    }
+
+    @Test
+    public void pageChangesOnlyWhenToldAndAPageLeftBehindIgnoresItsReload() throws Exception {
+        open();
+        Wait.until(() -> count(page(tab, YAOWEN)) == 16 && settled(tab));
+        RecyclerView list = page(tab, YAOWEN);
+        Wait.scrollToEnd(list);
+        assertEquals(16, count(list)); // the page is loaded, but the list changes only on the main thread
+        Wait.until(() -> count(list) == 17);
+        SwipeRefreshLayout swipe = tab.findViewById(R.id.fgwz_swipe_refresh);
+        Wait.pull(swipe);
+        assertEquals(17, count(list));
+        Wait.until(() -> count(list) == 16);
+
+        Wait.pull(swipe);
+        pager.setCurrentItem(2, false); // the first page is let go before its reload is shown
+        assertEquals(null, page(tab, YAOWEN));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(strip.getChildAt(2).isSelected());
+    }
+
+    @Test
+    public void pagesShowAgainWhenTheViewIsMadeAgain() {
+        open();
+        Wait.until(() -> count(page(tab, YAOWEN)) == 16 && settled(tab));
+        Fragment center = FG_learncenter.instance;
+        tab.getSupportFragmentManager().beginTransaction().detach(center).commitNow();
+        tab.getSupportFragmentManager().beginTransaction().attach(center).commitNow();
+        LinearLayout again = center.getView().findViewById(R.id.mRadioGroup_content);
+        Wait.until(() -> again.getChildCount() > 0 && count(page(tab, YAOWEN)) == 16 && settled(tab));
+        assertTrue(page(tab, YAOWEN).isShown());
+    }
+
+    @Test
+    public void tabTopBeforeTheHomeTabIsMade() {
+        open();
+        FG_home.instance = null;
+        FG_learncenter.instance.tab_top();
+        assertEquals(0, pager.getCurrentItem());
     }
 }
