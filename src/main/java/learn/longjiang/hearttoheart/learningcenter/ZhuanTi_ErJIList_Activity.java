@@ -23,6 +23,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -66,6 +67,8 @@ public class ZhuanTi_ErJIList_Activity extends Activity_Back {
     private String position = "no_result";//listview的position
 
     private ZhangZhen_ httpServer = new ZhangZhen_Impl();
+    // The running load; onDestroy disposes it, so a reply after the screen has closed is dropped.
+    private Disposable disposable;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -140,6 +143,14 @@ public class ZhuanTi_ErJIList_Activity extends Activity_Back {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (disposable != null) {
+            disposable.dispose();
+        }
+    }
+
     /**
      * Public entry point for reloading the list from the server.
      */
@@ -152,7 +163,7 @@ public class ZhuanTi_ErJIList_Activity extends Activity_Back {
      * thread.
      */
     private void get_cms_info() {
-        Observable.create(new ObservableOnSubscribe<String>() {
+        disposable = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> e) throws Exception {
                 Map<String, String> map = new HashMap<String, String>();
@@ -183,6 +194,11 @@ public class ZhuanTi_ErJIList_Activity extends Activity_Back {
                             adapter.setFruitList(fruitList);
                             adapter.notifyDataSetChanged();
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
     }

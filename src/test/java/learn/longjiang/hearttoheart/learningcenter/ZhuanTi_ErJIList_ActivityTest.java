@@ -1,30 +1,47 @@
 package learn.longjiang.hearttoheart.learningcenter;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import learn.longjiang.hearttoheart.R;
 import learn.longjiang.hearttoheart.Wait;
 import learn.longjiang.hearttoheart.home.WenZhangdetail_Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZhuanTi_ErJIList_ActivityTest {
     static final String TOPIC = "5fe1a00000003b891b80000f";
 
+    private static Backend backend;
+
     @BeforeClass
     public static void server() {
-        Wait.backend();
+        backend = Wait.backend();
+    }
+
+    @After
+    public void heal() {
+        backend.heal();
+        RxJavaPlugins.reset();
     }
 
     @Test
@@ -49,5 +66,26 @@ public class ZhuanTi_ErJIList_ActivityTest {
         assertEquals(666, shadowOf(screen).getResultCode());
         assertEquals(TOPIC, shadowOf(screen).getResultIntent().getStringExtra("wz_id"));
         assertEquals("1", shadowOf(screen).getResultIntent().getStringExtra("position"));
+    }
+
+    @Test
+    public void aReplyWithoutItsDataOrAfterTheScreenClosedIsDropped() {
+        List<Throwable> errors = Wait.rxErrors();
+        List<Runnable> held = new ArrayList<>(); // the request runs when the test says
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.from(held::add));
+        Intent open = new Intent().putExtra("zt_id", TOPIC).putExtra("zt_title", "学习贯彻全会精神专题").putExtra("position", "1");
+        backend.fault("/api/v1/details/", 200, "{}");
+        Robolectric.buildActivity(ZhuanTi_ErJIList_Activity.class, open).setup();
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", errors.toString());
+
+        backend.heal();
+        held.clear();
+        Robolectric.buildActivity(ZhuanTi_ErJIList_Activity.class, open).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        held.forEach(Runnable::run);
+        assertTrue("the closed screen still gets its reply", shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals("[]", errors.toString());
     }
 }
