@@ -467,10 +467,9 @@ public class FG_learncenter extends Fragment {
                     }
 
 
-                    // tiao_type is only set inside the callback above. It stays null when the
-                    // result has no page type.
+                    // tiao_type is only set inside the callback above.
                     if (tiao_type == null) {
-
+                        // The result has no page type: nothing opens.
                     } else if (tiao_type.equals("3")){
 
                         Intent intent = new Intent();
