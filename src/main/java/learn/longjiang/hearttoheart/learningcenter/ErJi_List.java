@@ -128,6 +128,7 @@ public class ErJi_List extends Activity_Back {
                     mList.add(wz_id);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
     }
 

@@ -118,6 +118,9 @@ public class ZhuanTi_ErJIList_Activity extends Activity_Back {
                 mList.add(wz_id);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         intent = getIntent();
         zt_id = intent.getStringExtra("zt_id");
         zt_title = intent.getStringExtra("zt_title");

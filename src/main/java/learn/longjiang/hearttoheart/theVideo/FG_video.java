@@ -134,6 +134,7 @@ public class FG_video extends Fragment{
                 mList.add(wz_id);
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     /**
