@@ -132,6 +132,7 @@ public class ZhuanTiFragment extends Fragment {
                 if (!CheckNetwork.isNetworkConnected(getActivity())) {
 
                     ToastUtil.showToast(getResources().getString(R.string.error_net));
+                    swipeRefreshLayout.setRefreshing(false);
                     return;
                 }
                 GetData data = new GetData();

@@ -22,6 +22,7 @@ import lin.jiu.zz.lin_library.server.impl.ZhangZhen_Impl;
 
 import static learn.longjiang.hearttoheart.learningcenter.FG_learncenterTest.count;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +71,17 @@ public class ZhuanTiFragmentTest {
         Wait.pull((SwipeRefreshLayout) host.findViewById(R.id.zt_swipe_refresh));
         assertEquals(4, count(list));
         Wait.until(() -> count(list) == 2);
+    }
+
+    @Test
+    public void pullWithoutNetworkStopsTheSpinner() throws Exception {
+        FragmentActivity host = Wait.host(ZhuanTiFragment.newInstance("5fabb940441cb33eac653876!_!true", "要闻时讯"));
+        SwipeRefreshLayout layout = host.findViewById(R.id.zt_swipe_refresh);
+        Wait.until(() -> !layout.isRefreshing());
+        Wait.networkOff();
+        layout.setRefreshing(true); // as the pull gesture leaves it
+        Wait.pull(layout);
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertFalse(layout.isRefreshing());
     }
 }
