@@ -26,6 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -295,8 +296,8 @@ public class NewJiaoFragment extends LazyFragment implements SwipeRefreshLayout.
                         //向下增加
                         map = getDingdanMap(currentPage);
                         // The page counter advances as soon as the request is built, before any
-                        // response arrives. It still advances when the result is empty or json is
-                        // null.
+                        // response arrives. It still advances when the result is empty; a failed
+                        // request takes it back in the error consumer.
                         currentPage++;
                         break;
                     default:
@@ -304,10 +305,12 @@ public class NewJiaoFragment extends LazyFragment implements SwipeRefreshLayout.
                         break;
                 }
                 String json = CETMAP.sugar_HttpGetMap(new_config.URL23 + new_config.pindao2+"/"+s_id, map);
-                // A null response emits nothing, so accept never runs. The refresh or loading
-                // indicator and ll_jiazai then keep their current state.
+                // A null response (the request failed) ends in the error consumer, which stops
+                // the refresh or loading indicator and hides ll_jiazai.
                 if (json != null) {
                     emitter.onNext(json);
+                } else {
+                    emitter.onError(new IOException("no reply"));
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -357,6 +360,18 @@ public class NewJiaoFragment extends LazyFragment implements SwipeRefreshLayout.
                         // MyAdapter reads the meizis field on every call, so reassigning the list
                         // above is enough as long as this notify follows it.
                         adapter.notifyDataSetChanged();
+                        ll_jiazai.setVisibility(View.GONE);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // A failed page is asked for again by the next load-more.
+                        if (loadtype == LOAD_DOWN) {
+                            currentPage--;
+                            swipeLayout.setLoading(false);
+                        } else {
+                            swipeLayout.setRefreshing(false);
+                        }
                         ll_jiazai.setVisibility(View.GONE);
                     }
                 });

@@ -26,6 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -261,8 +262,8 @@ public class NewLongFragment extends LazyFragment implements SwipeRefreshLayout.
                     break;
                     case LOAD_DOWN: {
                         params = getDingdanMap(currentPage);
-                        // The page count moves forward even if the request returns null or an
-                        // empty list.
+                        // The page count moves forward even if the request returns an empty
+                        // list; a failed request takes it back in the error consumer.
                         currentPage += 1;
                     }
                     break;
@@ -277,10 +278,12 @@ public class NewLongFragment extends LazyFragment implements SwipeRefreshLayout.
                 }
 
                 String s = CETMAP.sugar_HttpGetMap(new_config.URL23 + new_config.pindao2 + "/" + s_id, params);
-                // A null response emits nothing. The refresh and load spinners are then left
-                // running, and ll_jiazai stays visible.
+                // A null response (the request failed) ends in the error consumer, which stops
+                // the refresh or load spinner and hides ll_jiazai.
                 if (s != null) {
                     emitter.onNext(s);
+                } else {
+                    emitter.onError(new IOException("no reply"));
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
@@ -330,6 +333,18 @@ public class NewLongFragment extends LazyFragment implements SwipeRefreshLayout.
                 }
 
                 adapter.notifyDataSetChanged();
+                ll_jiazai.setVisibility(View.GONE);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // A failed page is asked for again by the next load-more.
+                if (itype == LOAD_DOWN) {
+                    currentPage -= 1;
+                    swipeLayout.setLoading(false);
+                } else {
+                    swipeLayout.setRefreshing(false);
+                }
                 ll_jiazai.setVisibility(View.GONE);
             }
         });

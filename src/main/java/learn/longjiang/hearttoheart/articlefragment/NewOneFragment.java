@@ -27,6 +27,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -69,7 +70,7 @@ public class NewOneFragment extends LazyFragment implements
     private Json_Server jsonServer = new Json_Server_Impl();
     /**
      * Next page for load-more. It is reset to 2 after any page-1 request and is written on the io
-     * thread inside shuaxinliebiao.
+     * thread inside shuaxinliebiao; a failed load-more takes it back on the main thread.
      */
     private int currentPage = 1;
 
@@ -247,10 +248,12 @@ public class NewOneFragment extends LazyFragment implements
                 }
 
                 String action = CETMAP.sugar_HttpGetMap(new_config.URL23 + new_config.pindao2 + "/" + s_id, map);
-                // A null response emits nothing, so none of the list, spinner or placeholder
-                // updates in accept run for that request.
+                // A null response (the request failed) ends in the error consumer, which stops
+                // the spinner and hides the placeholder.
                 if (action != null) {
                     e.onNext(action);
+                } else {
+                    e.onError(new IOException("no reply"));
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -272,6 +275,12 @@ public class NewOneFragment extends LazyFragment implements
 
                         } else if (itype == LOAD_FIRST || itype == LOAD_UP) {
 
+                            // A reply without its lists fails as a failed request does, before the
+                            // adapter's lists are replaced with nulls.
+                            if (juheInfo.getTop_news_list() == null || juheInfo.getImmediate_news_list() == null
+                                    || juheInfo.getNews_list() == null) {
+                                throw new IOException("no lists");
+                            }
                             ConfigV3.toastview(getActivity(), "" + juheInfo.getLastcount(), toptishi);
                             // Stores the server's current time per channel. getDingdanMap sends it
                             // back as "lasttime" on later requests.
@@ -290,6 +299,21 @@ public class NewOneFragment extends LazyFragment implements
 
                         for (int i = 0; i < loadingImages.size(); i++) {
                             Thread.sleep(1500);
+                            loadingImages.get(i).setVisibility(View.GONE);
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // A failed page is asked for again by the next load-more.
+                        if (itype == LOAD_DOWN) {
+                            currentPage--;
+                            swipeLayout.setLoading(false);
+                        } else {
+                            swipeLayout.setRefreshing(false);
+                        }
+                        ll_jiazai.setVisibility(View.GONE);
+                        for (int i = 0; i < loadingImages.size(); i++) {
                             loadingImages.get(i).setVisibility(View.GONE);
                         }
                     }

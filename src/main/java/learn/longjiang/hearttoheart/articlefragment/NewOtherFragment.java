@@ -26,6 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -234,7 +235,8 @@ public class NewOtherFragment extends LazyFragment implements SwipeRefreshLayout
                     case LOAD_DOWN://上拉加载
                         map = getDingdanMap(currentPage);
                         // The page is advanced before the request completes. Two quick load-more
-                        // calls therefore request consecutive pages rather than the same one.
+                        // calls therefore request consecutive pages rather than the same one. A
+                        // failed request takes it back in the error consumer.
                         currentPage = currentPage + 1;
                         break;
                     default:
@@ -244,6 +246,8 @@ public class NewOtherFragment extends LazyFragment implements SwipeRefreshLayout
                 String result = CETMAP.sugar_HttpGetMap(new_config.URL23 + new_config.pindao2 + "/" + s_id, map);
                 if (result != null) {
                     e.onNext(result);
+                } else {
+                    e.onError(new IOException("no reply"));
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
@@ -284,8 +288,20 @@ public class NewOtherFragment extends LazyFragment implements SwipeRefreshLayout
                 }
 
                 adapter.notifyDataSetChanged();
-                // The overlay is hidden only after a result arrives. If no request is made, or
-                // nothing is emitted, it stays visible.
+                // The overlay is hidden once a result arrives, or in the error consumer once the
+                // request fails. If no request is made, it stays visible.
+                ll_jiazai.setVisibility(View.GONE);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // A failed page is asked for again by the next load-more.
+                if (itype == LOAD_DOWN) {
+                    currentPage = currentPage - 1;
+                    swipeLayout.setLoading(false);
+                } else {
+                    swipeLayout.setRefreshing(false);
+                }
                 ll_jiazai.setVisibility(View.GONE);
             }
         });

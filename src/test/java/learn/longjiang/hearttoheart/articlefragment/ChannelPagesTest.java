@@ -15,22 +15,28 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import backend.Backend;
+import io.reactivex.plugins.RxJavaPlugins;
 import learn.longjiang.hearttoheart.R;
 import learn.longjiang.hearttoheart.Wait;
 import learn.longjiang.hearttoheart.config.new_config;
+import lin.jiu.zz.lin_library.view.UD_RefreshLayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +52,35 @@ public class ChannelPagesTest {
     @BeforeClass
     public static void server() {
         backend = Wait.backend();
+    }
+
+    @After
+    public void heal() {
+        backend.heal();
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void aFailedOrEmptyReplyStopsTheOverlayAndSpinnersOfEachPageAndCrashesNothing() throws Exception {
+        List<Throwable> errors = Wait.rxErrors();
+        Fragment[] pages = {new NewOneFragment(), new NewLongFragment(), new NewJiaoFragment(), new NewOtherFragment()};
+        String[] channels = {new_config.ZHUANTI, new_config.LONGJIANG, new_config.JIAOYU, new_config.ZHUANTI};
+        for (int i = 0; i < pages.length; i++) {
+            backend.fault("/api/v1/News_v3/list/", 500, "{}");
+            show(pages[i], channels[i]);
+            Wait.until(() -> root.findViewById(R.id.ll_jiazai).getVisibility() == View.GONE);
+            backend.fault("/api/v1/News_v3/list/", 200, "{}");
+            SwipeRefreshLayout swipe = pull();
+            Wait.until(() -> !swipe.isRefreshing());
+            backend.fault("/api/v1/News_v3/list/", 500, "{}");
+            int before = list.getCount();
+            drag(swipe, 600, 20);
+            Wait.until(() -> !loading(swipe));
+            backend.heal();
+            drag(swipe, 600, 20);
+            Wait.until(() -> list.getCount() > before);
+        }
+        assertEquals("[]", errors.toString());
     }
 
     @Test
@@ -105,6 +140,13 @@ public class ChannelPagesTest {
 
     /** Shows the page as a channel strip does, with the arguments it gives, and waits for the first news. */
     private void open(Fragment fragment, String channel) {
+        show(fragment, channel);
+        Wait.until(() -> root.findViewById(R.id.ll_jiazai).getVisibility() == View.GONE && list.getCount() > 10);
+        layout();
+    }
+
+    /** Shows the page as a channel strip does, with the arguments it gives. */
+    private void show(Fragment fragment, String channel) {
         Bundle args = new Bundle();
         args.putString("s_id", channel);
         args.putString("s_name", "频道");
@@ -112,8 +154,15 @@ public class ChannelPagesTest {
         page = fragment;
         root = Wait.host(page, true).get().getWindow().getDecorView();
         list = root.findViewById(R.id.list);
-        Wait.until(() -> root.findViewById(R.id.ll_jiazai).getVisibility() == View.GONE && list.getCount() > 10);
-        layout();
+    }
+
+    /** Pulls the list down; returns once the page has asked for page 1 again. */
+    private SwipeRefreshLayout pull() throws Exception {
+        SwipeRefreshLayout swipe = root.findViewById(R.id.swipe_container);
+        drag(swipe, 20, 600);
+        Wait.pull(swipe);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        return swipe;
     }
 
     private void assertCarousel(String title) {
@@ -167,6 +216,17 @@ public class ChannelPagesTest {
         } while (list.getCount() > before);
         assertEquals(otherRows + 13 + ADDED.getOrDefault(channel, 0), list.getCount());
         assertEquals(endToast ? "没有更多了" : null, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Whether the page's load-more is still running: the layout then asks for no more. */
+    private static boolean loading(SwipeRefreshLayout swipe) {
+        try {
+            Field f = UD_RefreshLayout.class.getDeclaredField("loading");
+            f.setAccessible(true);
+            return f.getBoolean(swipe);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private boolean tapped() {
