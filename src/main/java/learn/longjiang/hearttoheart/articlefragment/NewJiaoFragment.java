@@ -319,12 +319,13 @@ public class NewJiaoFragment extends LazyFragment implements SwipeRefreshLayout.
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull String s) throws Exception {
                         ListOtherEntity entity = GsonUtil.parseJsonWithGson(s, ListOtherEntity.class);
-                        // An empty carousel list hides the pager. The adapter is attached to vp
-                        // only when the list has entries.
+                        // An empty carousel list hides the pager. The adapter is attached to vp,
+                        // and vp shown again, only when the list has entries.
                         if (entity.getRotation_graph_list().size() == 0) {
                             //不显示banner
                             vp.setVisibility(View.GONE);
                         } else {
+                            vp.setVisibility(View.VISIBLE);
                             ll = entity.getRotation_graph_list();
                             mypa.setMyInfoLists1(ll);
                             vp.setAdapter(mypa);

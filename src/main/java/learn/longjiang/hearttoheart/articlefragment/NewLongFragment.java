@@ -290,11 +290,12 @@ public class NewLongFragment extends LazyFragment implements SwipeRefreshLayout.
             @Override
             public void accept(String s) throws Exception {
                 ListOtherEntity entity = GsonUtil.parseJsonWithGson(s, ListOtherEntity.class);
-                // An empty carousel hides the pager. A non-empty one replaces ll and sets the
-                // adapter again so the pager picks up the new list.
+                // An empty carousel hides the pager. A non-empty one shows it, replaces ll and
+                // sets the adapter again so the pager picks up the new list.
                 if (entity.getRotation_graph_list().size() == 0) {
                     vp.setVisibility(View.GONE);
                 } else {
+                    vp.setVisibility(View.VISIBLE);
                     ll = entity.getRotation_graph_list();
                     mypa.setMyInfoLists1(ll);
                     vp.setAdapter(mypa);

@@ -254,11 +254,12 @@ public class NewOtherFragment extends LazyFragment implements SwipeRefreshLayout
             @Override
             public void accept(String result) throws Exception {
                 ListOtherEntity newslistentity = GsonUtil.parseJsonWithGson(result, ListOtherEntity.class);
-                // An empty rotation list hides the pager. A non-empty list re-binds the adapter on
-                // every load.
+                // An empty rotation list hides the pager. A non-empty list shows it and re-binds
+                // the adapter on every load.
                 if (newslistentity.getRotation_graph_list().size() == 0) {
                     vp.setVisibility(View.GONE);
                 } else {
+                    vp.setVisibility(View.VISIBLE);
                     rotationList = newslistentity.getRotation_graph_list();
                     viewPagerAdapter.setMyInfoLists1(rotationList);
                     vp.setAdapter(viewPagerAdapter);

@@ -84,6 +84,20 @@ public class ChannelPagesTest {
     }
 
     @Test
+    public void newJiaoShowsItsCarouselAgainWhenARefreshBringsOne() throws Exception {
+        backend.fault("/api/v1/News_v3/list/", 200, "{\"rotation_graph_list\":[],\"news_list\":[]}");
+        show(new NewJiaoFragment(), new_config.JIAOYU);
+        Wait.until(() -> root.findViewById(R.id.ll_jiazai).getVisibility() == View.GONE);
+        ViewPager vp = root.findViewById(R.id.vp);
+        assertEquals(View.GONE, vp.getVisibility());
+        backend.heal();
+        SwipeRefreshLayout swipe = pull();
+        Wait.until(() -> !swipe.isRefreshing());
+        assertEquals(View.VISIBLE, vp.getVisibility());
+        assertEquals(3, vp.getAdapter().getCount());
+    }
+
+    @Test
     public void newOneShowsTopNewsTickerAndNewsThenRefreshesLoadsMoreAndTaps() throws Exception {
         open(new NewOneFragment(), new_config.ZHUANTI);
         assertEquals("专题频道头条：", text(list.getChildAt(0), R.id.tv_name1xiao).substring(0, 7));
