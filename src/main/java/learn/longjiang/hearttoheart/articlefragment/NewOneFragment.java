@@ -298,7 +298,6 @@ public class NewOneFragment extends LazyFragment implements
                         ll_jiazai.setVisibility(View.GONE);    // 加载图片删除
 
                         for (int i = 0; i < loadingImages.size(); i++) {
-                            Thread.sleep(1500);
                             loadingImages.get(i).setVisibility(View.GONE);
                         }
                     }

@@ -98,6 +98,22 @@ public class ChannelPagesTest {
     }
 
     @Test
+    public void newOneHandsOverAReplyWithoutHoldingTheMainThread() throws Exception {
+        open(new NewOneFragment(), new_config.ZHUANTI);
+        long[] at = new long[2];
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                at[0] = System.nanoTime();
+                list.post(() -> at[1] = System.nanoTime());
+            }
+        });
+        pull();
+        Wait.until(() -> at[1] != 0);
+        assertTrue((at[1] - at[0]) / 1000000 + " ms", at[1] - at[0] < 1000000000L);
+    }
+
+    @Test
     public void newOneShowsTopNewsTickerAndNewsThenRefreshesLoadsMoreAndTaps() throws Exception {
         open(new NewOneFragment(), new_config.ZHUANTI);
         assertEquals("专题频道头条：", text(list.getChildAt(0), R.id.tv_name1xiao).substring(0, 7));
