@@ -202,8 +202,12 @@ public class NewOtherFragment extends LazyFragment implements SwipeRefreshLayout
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The pager header occupies list position 0, so list index = position - 1.
+                // The pager header occupies list position 0, so list index = position - 1. A tap
+                // on the header itself opens nothing.
                 position = position - 1;//减去列表头部的一项
+                if (position < 0) {
+                    return;
+                }
                 meizis.get(position).get_id();
                 meizis.get(position).getNews_type();
                 ToastUtil.showToast("跳转到文章详情");

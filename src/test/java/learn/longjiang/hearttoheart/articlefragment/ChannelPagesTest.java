@@ -114,6 +114,13 @@ public class ChannelPagesTest {
     }
 
     @Test
+    public void newOtherOpensNothingOnATapOnItsCarouselRow() {
+        open(new NewOtherFragment(), new_config.ZHUANTI);
+        shadowOf(list).performItemClick(0);
+        assertFalse(tapped());
+    }
+
+    @Test
     public void newOneShowsTopNewsTickerAndNewsThenRefreshesLoadsMoreAndTaps() throws Exception {
         open(new NewOneFragment(), new_config.ZHUANTI);
         assertEquals("专题频道头条：", text(list.getChildAt(0), R.id.tv_name1xiao).substring(0, 7));
