@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
+import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import learn.longjiang.hearttoheart.R;
@@ -42,6 +43,7 @@ public class ZhuanTi_ErJIList_ActivityTest {
     public void heal() {
         backend.heal();
         RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
     }
 
     @Test
@@ -82,10 +84,11 @@ public class ZhuanTi_ErJIList_ActivityTest {
 
         backend.heal();
         held.clear();
+        List<Runnable> delivered = new ArrayList<>(); // what the request hands over to the main thread
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.from(delivered::add));
         Robolectric.buildActivity(ZhuanTi_ErJIList_Activity.class, open).setup().pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
         held.forEach(Runnable::run);
-        assertTrue("the closed screen still gets its reply", shadowOf(Looper.getMainLooper()).isIdle());
+        assertTrue("the closed screen still gets its reply", delivered.isEmpty());
         assertEquals("[]", errors.toString());
     }
 }
