@@ -30,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import backend.Backend;
 import io.reactivex.plugins.RxJavaPlugins;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -183,6 +184,20 @@ public final class Wait {
         List<Throwable> errors = new CopyOnWriteArrayList<>();
         RxJavaPlugins.setErrorHandler(errors::add);
         return errors;
+    }
+
+    /**
+     * Scrolls to the end, then pulls. Each time the page is read in the background but may reach the list only on
+     * the main thread: the list still holds its rows when the gesture returns, then it holds more, then shown again.
+     */
+    public static void pagesReachListOnMainThread(RecyclerView list, SwipeRefreshLayout swipe, int shown, int more)
+            throws Exception {
+        scrollToEnd(list);
+        assertEquals("rows right after the scroll", shown, list.getAdapter().getItemCount());
+        until(() -> list.getAdapter().getItemCount() == more);
+        pull(swipe);
+        assertEquals("rows right after the pull", more, list.getAdapter().getItemCount());
+        until(() -> list.getAdapter().getItemCount() == shown);
     }
 
     /** Takes the network away: the app's connectivity check then fails. */

@@ -467,10 +467,8 @@ public class FG_learncenter extends Fragment {
                     }
 
 
-                    // tiao_type is only set inside the callback above.
-                    if (tiao_type == null) {
-                        // The result has no page type: nothing opens.
-                    } else if (tiao_type.equals("3")){
+                    // tiao_type is only set inside the callback above; with no page type nothing opens.
+                    if ("3".equals(tiao_type)){
 
                         Intent intent = new Intent();
                         intent.putExtra("media_url",media_url);
@@ -479,7 +477,7 @@ public class FG_learncenter extends Fragment {
                         intent.putExtra("media_type",media_type);
                         intent.setClass(getActivity(), Media_Activity.class);
                         startActivity(intent);
-                    }else{
+                    }else if (tiao_type != null){
                         // Any pagetype other than "3" must be a whole number, or Integer.valueOf
                         // throws NumberFormatException.
                         Tab.h123.Click_Tab(Integer.valueOf(tiao_type));

@@ -5,7 +5,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -84,11 +83,6 @@ public class ErJi_ListTest {
         ErJi_List screen = Robolectric.buildActivity(ErJi_List.class, open).setup().get();
         RecyclerView list = screen.findViewById(R.id.erji_recycler);
         Wait.until(() -> count(list) == 16);
-        Wait.scrollToEnd(list);
-        assertEquals(16, count(list)); // the page is loaded, but the list changes only on the main thread
-        Wait.until(() -> count(list) == 17);
-        Wait.pull((SwipeRefreshLayout) screen.findViewById(R.id.erji_swipe_refresh));
-        assertEquals(17, count(list));
-        Wait.until(() -> count(list) == 16);
+        Wait.pagesReachListOnMainThread(list, screen.findViewById(R.id.erji_swipe_refresh), 16, 17);
     }
 }

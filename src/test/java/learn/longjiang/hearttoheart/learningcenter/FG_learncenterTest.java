@@ -204,13 +204,8 @@ public class FG_learncenterTest {
         open();
         Wait.until(() -> count(page(tab, YAOWEN)) == 16 && settled(tab));
         RecyclerView list = page(tab, YAOWEN);
-        Wait.scrollToEnd(list);
-        assertEquals(16, count(list)); // the page is loaded, but the list changes only on the main thread
-        Wait.until(() -> count(list) == 17);
         SwipeRefreshLayout swipe = tab.findViewById(R.id.fgwz_swipe_refresh);
-        Wait.pull(swipe);
-        assertEquals(17, count(list));
-        Wait.until(() -> count(list) == 16);
+        Wait.pagesReachListOnMainThread(list, swipe, 16, 17);
 
         Wait.pull(swipe);
         pager.setCurrentItem(2, false); // the first page is let go before its reload is shown

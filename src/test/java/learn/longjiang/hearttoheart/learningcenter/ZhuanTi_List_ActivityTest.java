@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,11 +53,6 @@ public class ZhuanTi_List_ActivityTest {
         ZhuanTi_List_Activity screen = Robolectric.buildActivity(ZhuanTi_List_Activity.class, open).setup().get();
         RecyclerView list = screen.findViewById(R.id.zt_recycler);
         Wait.until(() -> count(list) == 15);
-        Wait.scrollToEnd(list);
-        assertEquals(15, count(list)); // the page is loaded, but the list changes only on the main thread
-        Wait.until(() -> count(list) == 16);
-        Wait.pull((SwipeRefreshLayout) screen.findViewById(R.id.zt_swipe_refresh));
-        assertEquals(16, count(list));
-        Wait.until(() -> count(list) == 15);
+        Wait.pagesReachListOnMainThread(list, screen.findViewById(R.id.zt_swipe_refresh), 15, 16);
     }
 }

@@ -56,11 +56,6 @@ public class Activity_ERJILISTTest {
         Activity_ERJILIST screen = Robolectric.buildActivity(Activity_ERJILIST.class, open).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler);
         Wait.until(() -> count(list) == 15 && list.findViewHolderForAdapterPosition(0) != null);
-        Wait.scrollToEnd(list);
-        assertEquals(15, count(list)); // page 2 is read but not yet in the list
-        Wait.until(() -> count(list) == 16);
-        Wait.pull(screen.findViewById(R.id.swipe_refresh));
-        assertEquals(16, count(list)); // page 1 is read but not yet in the list
-        Wait.until(() -> count(list) == 15);
+        Wait.pagesReachListOnMainThread(list, screen.findViewById(R.id.swipe_refresh), 15, 16);
     }
 }

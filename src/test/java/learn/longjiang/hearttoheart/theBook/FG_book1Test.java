@@ -132,12 +132,7 @@ public class FG_book1Test {
         RecyclerView list = f.getView().findViewById(R.id.book_recyclerView);
         SwipeRefreshLayout swipe = f.getView().findViewById(R.id.book_swipeRefreshLayout);
         Wait.until(() -> list.getAdapter().getItemCount() == 16);
-        Wait.scrollToEnd(list);
-        assertEquals(16, list.getAdapter().getItemCount()); // page 2 is read, not yet shown
-        Wait.until(() -> list.getAdapter().getItemCount() == 19);
-        Wait.pull(swipe);
-        assertEquals(19, list.getAdapter().getItemCount());
-        Wait.until(() -> list.getAdapter().getItemCount() == 16);
+        Wait.pagesReachListOnMainThread(list, swipe, 16, 19);
 
         Wait.pull(swipe); // its reply is due when the fragment is already gone
         a.getSupportFragmentManager().beginTransaction().remove(f).commitNow();

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -154,12 +153,7 @@ public class FG_bookTest {
         FragmentActivity a = Wait.host(f);
         RecyclerView grid = f.getView().findViewById(R.id.book_recyclerView);
         Wait.until(() -> grid.getAdapter().getItemCount() == 15);
-        Wait.scrollToEnd(grid);
-        assertEquals(15, grid.getAdapter().getItemCount()); // page 2 is read, not yet shown
-        Wait.until(() -> grid.getAdapter().getItemCount() == 18);
-        Wait.pull((SwipeRefreshLayout) f.getView().findViewById(R.id.book_swipeRefreshLayout));
-        assertEquals(18, grid.getAdapter().getItemCount());
-        Wait.until(() -> grid.getAdapter().getItemCount() == 15);
+        Wait.pagesReachListOnMainThread(grid, f.getView().findViewById(R.id.book_swipeRefreshLayout), 15, 18);
 
         Wait.scrollToEnd(grid);
         Wait.until(() -> grid.getAdapter().getItemCount() == 18);

@@ -181,13 +181,8 @@ public class FG_videoTest {
     @Test
     public void listChangesOnlyWhenToldAndAClosedScreenIgnoresItsReload() throws Exception {
         open();
-        Wait.scrollToEnd(list);
-        assertEquals(16, list.getAdapter().getItemCount()); // the page is loaded, but the list changes only on the main thread
-        Wait.until(() -> list.getAdapter().getItemCount() == 17);
         SwipeRefreshLayout swipe = f.getView().findViewById(R.id.video_swipeRefreshLayout);
-        Wait.pull(swipe);
-        assertEquals(17, list.getAdapter().getItemCount());
-        Wait.until(() -> list.getAdapter().getItemCount() == 16);
+        Wait.pagesReachListOnMainThread(list, swipe, 16, 17);
 
         Wait.pull(swipe);
         a.getSupportFragmentManager().beginTransaction().remove(f).commitNow(); // closed before the reload is shown

@@ -65,12 +65,7 @@ public class ZhuanTiFragmentTest {
         // from now on every page brings the first page's two topics
         backend.fault("/api/v1/studyindex/", 200, new ZhangZhen_Impl()
                 .sugar_HttpPost(UrlConfig.CompleteUrl + UrlConfig.studyindex, topics.getYouHuiMap(1)));
-        Wait.scrollToEnd(list);
-        assertEquals(2, count(list)); // the page is loaded, but the list changes only on the main thread
-        Wait.until(() -> count(list) == 4);
-        Wait.pull((SwipeRefreshLayout) host.findViewById(R.id.zt_swipe_refresh));
-        assertEquals(4, count(list));
-        Wait.until(() -> count(list) == 2);
+        Wait.pagesReachListOnMainThread(list, host.findViewById(R.id.zt_swipe_refresh), 2, 4);
     }
 
     @Test
