@@ -3,6 +3,7 @@ package com.alroza.kernel.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 
 import lin.jiu.zz.lin_library.server.ZhangZhen_;
@@ -60,8 +61,7 @@ public class DB_Dao {
 		Cursor cursor = sql_db.rawQuery(sql, null);
 		// moveToFirst leaves the cursor with no current row when the result is empty.
 		cursor.moveToFirst();
-		close(dbhelper, sql_db);
-		return cursor;
+		return closeWith(cursor, dbhelper, sql_db);
 	}
 
 	// 查询数据集
@@ -70,8 +70,7 @@ public class DB_Dao {
 		SQLiteDatabase sql_db = dbhelper.getReadableDatabase();
 		Cursor cursor = sql_db.rawQuery(sql, null);
 		cursor.moveToFirst();
-		close(dbhelper, sql_db);
-		return cursor;
+		return closeWith(cursor, dbhelper, sql_db);
 	}
 
 	/**
@@ -80,6 +79,17 @@ public class DB_Dao {
 	public void close(DBHelper dbhelper, SQLiteDatabase sql_db) {
 		sql_db.close();
 		dbhelper.close();
+	}
+
+	// The database closes with the cursor, so rows beyond its first window can still be read.
+	private Cursor closeWith(Cursor cursor, final DBHelper helper, final SQLiteDatabase db) {
+		return new CursorWrapper(cursor) {
+			@Override
+			public void close() {
+				super.close();
+				DB_Dao.this.close(helper, db);
+			}
+		};
 	}
 
 	public void execSQL(Context context, String sql) {

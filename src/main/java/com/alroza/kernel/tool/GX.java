@@ -91,12 +91,13 @@ public class GX {
     //在后台线程中检查更新
     public void hello() {
         // Each call starts a new HandlerThread. The single empty message makes GiraffeHandler run
-        // dialog(), and with it the HTTP check, off the calling thread.
+        // dialog(), and with it the HTTP check, off the calling thread; the thread ends after it.
         HandlerThread hand = new HandlerThread("MyThread");
         hand.start();
         giraffehandler = new GiraffeHandler(hand.getLooper());
         Message m = giraffehandler.obtainMessage();
         m.sendToTarget();
+        hand.quitSafely();
 
     }
 

@@ -3,6 +3,7 @@ package learn.longjiang.hearttoheart.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
@@ -75,8 +76,7 @@ public class DB_Center {
 		// The cursor is returned already on its first row. With no rows moveToFirst returns false,
 		// so check getCount() before reading.
 		cursor.moveToFirst();
-		close(helper, db);
-		return cursor;
+		return closeWith(cursor, helper, db);
 	}
 	
 	/**
@@ -93,8 +93,7 @@ public class DB_Center {
 	        Cursor cursor = db.rawQuery(sql, null);
 	        // Same positioning as dao_select_one: check getCount() before reading the first row.
 	        cursor.moveToFirst();
-	        close(helper, db);
-	        return cursor;
+	        return closeWith(cursor, helper, db);
 	    
 	}
 
@@ -105,6 +104,17 @@ public class DB_Center {
 		
         db.close();
         helper.close();
+	}
+
+	// The database closes with the cursor, so rows beyond its first window can still be read.
+	private Cursor closeWith(Cursor cursor, final DBHelper helper, final SQLiteDatabase db) {
+		return new CursorWrapper(cursor) {
+			@Override
+			public void close() {
+				super.close();
+				DB_Center.this.close(helper, db);
+			}
+		};
 	}
 
 	

@@ -3,6 +3,7 @@ package learn.longjiang.hearttoheart.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
@@ -75,8 +76,7 @@ public class DB_Dao {
 		// The caller gets the cursor on its first row. An empty result leaves no row to read, so
 		// test getCount() first.
 		cursor.moveToFirst();
-		close(helper, db);
-		return cursor;
+		return closeWith(cursor, helper, db);
 	}
 	
 	/**
@@ -92,8 +92,7 @@ public class DB_Dao {
 		
 	        Cursor cursor = db.rawQuery(sql, null);
 	        cursor.moveToFirst();
-	        close(helper, db);
-	        return cursor;
+	        return closeWith(cursor, helper, db);
 	    
 	}
 
@@ -104,6 +103,17 @@ public class DB_Dao {
 		
         db.close();
         helper.close();
+	}
+
+	// The database closes with the cursor, so rows beyond its first window can still be read.
+	private Cursor closeWith(Cursor cursor, final DBHelper helper, final SQLiteDatabase db) {
+		return new CursorWrapper(cursor) {
+			@Override
+			public void close() {
+				super.close();
+				DB_Dao.this.close(helper, db);
+			}
+		};
 	}
 
 	

@@ -66,6 +66,8 @@ public class GX_1 {
         //向工作者线程中的子线程发送消息
         Message msg=giraffehandler.obtainMessage();
         msg.sendToTarget();
+        //消息处理完后结束线程
+        thread.quitSafely();
     }
 
     /**

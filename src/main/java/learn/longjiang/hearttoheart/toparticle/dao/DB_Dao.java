@@ -3,6 +3,7 @@ package learn.longjiang.hearttoheart.toparticle.dao;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 
 import learn.longjiang.hearttoheart.toparticle.db.SQLHelper;
@@ -41,13 +42,23 @@ public class DB_Dao {
         SQLiteDatabase db = helper.getReadableDatabase();
         Cursor c = db.rawQuery(sql, null);
         c.moveToFirst();
-        close(helper, db);
-        return c;
+        return closeWith(c, helper, db);
     }
 
     public void close(SQLHelper helper, SQLiteDatabase db) {
         db.close();
         helper.close();
+    }
+
+    // The database closes with the cursor, so rows beyond its first window can still be read.
+    private Cursor closeWith(Cursor cursor, final SQLHelper helper, final SQLiteDatabase db) {
+        return new CursorWrapper(cursor) {
+            @Override
+            public void close() {
+                super.close();
+                DB_Dao.this.close(helper, db);
+            }
+        };
     }
 
     public void execSQL(final Context context, final String q) {
