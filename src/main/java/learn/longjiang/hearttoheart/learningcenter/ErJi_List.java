@@ -133,8 +133,8 @@ public class ErJi_List extends Activity_Back {
     }
 
     public void shuaxinList() {
-        // 0 is LOAD_FIRST: reloads page 1, the channel grid and the list.
-        new GetData().execute(0);
+        // Reloads page 1, the channel grid and the list.
+        new GetData().execute(LOAD_FIRST);
     }
 
     /**

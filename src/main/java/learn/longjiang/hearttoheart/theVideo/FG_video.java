@@ -352,8 +352,7 @@ public class FG_video extends Fragment{
             super.onPostExecute(result);
             if (!isAdded()) return;
             switch (result) {
-                // Case 0 is LOAD_FIRST.
-                case 0:
+                case LOAD_FIRST:
                     meizis = loaded;
                     selectTvClick();
                     fruitList = meizis.getChannels();

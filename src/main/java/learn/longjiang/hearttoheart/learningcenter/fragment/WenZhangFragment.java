@@ -281,7 +281,7 @@ public class WenZhangFragment extends Fragment {
     }
 
     /**
-     * Result codes returned to onPostExecute: 0 for the first load, LOAD_UP for pull-to-refresh,
+     * Result codes returned to onPostExecute: LOAD_FIRST for the first load, LOAD_UP for pull-to-refresh,
      * LOAD_DOWN for another page (also returned when that request throws), -3 for an empty page,
      * and -1 when an outer exception leaves nothing to redraw.
      */
@@ -308,7 +308,7 @@ public class WenZhangFragment extends Fragment {
                     // Page 1 has just been fetched, so the next scroll to the bottom asks for page
                     // 2.
                     currentPage = 2;
-                    result = 0;
+                    result = LOAD_FIRST;
 
 
                 } else if (params[0] == LOAD_UP) {
@@ -352,7 +352,7 @@ public class WenZhangFragment extends Fragment {
             if (!isAdded()) return;
             // Every path, including -1, ends by hiding the spinner that onPreExecute showed.
             switch (result) {
-                case 0:
+                case LOAD_FIRST:
                     meizis = loaded;
                     selectTvClick();
                     fruitList = meizis.getChannels();
