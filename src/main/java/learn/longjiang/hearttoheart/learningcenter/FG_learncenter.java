@@ -1,6 +1,7 @@
 package learn.longjiang.hearttoheart.learningcenter;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -441,8 +442,7 @@ public class FG_learncenter extends Fragment {
 
 
         }else if (requestCode == JIFENREQUEST){
-            // -1 is the value of Activity.RESULT_OK.
-            if (resultCode == -1){
+            if (resultCode == Activity.RESULT_OK){
                 String json = data.getStringExtra("news_detail");
                 if (json!=null) {
 
