@@ -279,7 +279,7 @@ public class ZhuanTi_List_Activity extends Activity_Back {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
             MyViewHolder holder2 = (MyViewHolder) holder;
-            ZhuanTiEntity.DataBean.NewsBean zwtPosts = (ZhuanTiEntity.DataBean.NewsBean) meizis.getNews().get(i);
+            ZhuanTiEntity.DataBean.NewsBean zwtPosts = meizis.getNews().get(i);
             holder2.zt_title.setText(zwtPosts.getTitle());
             LinearLayout.LayoutParams params = PiCchuli.changKuanPx(ZhuanTi_List_Activity.this, 60, 640, 202);
             holder2.iv_ztpic.setLayoutParams(params);
@@ -309,7 +309,7 @@ public class ZhuanTi_List_Activity extends Activity_Back {
             }
             // The adapter position indexes the same list that getItemCount reports.
             int positon = recyclerview.getChildAdapterPosition(v);
-            ZhuanTiEntity.DataBean.NewsBean zwtPosts = (ZhuanTiEntity.DataBean.NewsBean) meizis.getNews().get(positon);
+            ZhuanTiEntity.DataBean.NewsBean zwtPosts = meizis.getNews().get(positon);
 
             Intent intent = new Intent();
             intent.putExtra("zt_id", zwtPosts.get_id());
