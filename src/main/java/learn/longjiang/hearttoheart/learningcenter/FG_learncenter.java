@@ -368,13 +368,13 @@ public class FG_learncenter extends Fragment {
             // tab_postion must be a valid child index. getChildAt returns null otherwise, and the
             // next line then throws.
             View checkView = mRadioGroup_content.getChildAt(tab_postion);
-            int k = checkView.getMeasuredWidth();
-            int l = checkView.getLeft();
+            int tabWidth = checkView.getMeasuredWidth();
+            int tabLeft = checkView.getLeft();
             // Scroll offset that centres the chosen tab: its left edge plus half its width, minus
             // half the screen. For example, left 400, width 130 and a 1080-wide screen give 400 +
             // 65 - 540 = -75, a target left of the strip's start.
-            int i2 = l + k / 2 - mScreenWidth / 2;
-            mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+            int scrollX = tabLeft + tabWidth / 2 - mScreenWidth / 2;
+            mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
         }
         //判断是否选中
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
