@@ -354,16 +354,16 @@ public class ErJi_List extends Activity_Back {
                         currentPage = 2;
                         return LOAD_FIRST;
                     case LOAD_UP:
-                        String jsonString1 = httpHelper.sugar_HttpPost(url, getYouHuiMap(1));
-                        loaded = guardServer.getStudyindex(jsonString1, ErJi_List.this);
+                        String refreshJson = httpHelper.sugar_HttpPost(url, getYouHuiMap(1));
+                        loaded = guardServer.getStudyindex(refreshJson, ErJi_List.this);
                         currentPage = 2;
                         return LOAD_UP;
                     // An empty page returns -3 without advancing currentPage. A failure here still
                     // returns LOAD_DOWN, which only redraws the list.
                     case LOAD_DOWN:
                         try {
-                            String jsonString2 = httpHelper.sugar_HttpPost(url, getYouHuiMap(currentPage));
-                            Brick twoCateBeen = guardServer.getStudyindex(jsonString2, ErJi_List.this);
+                            String nextPageJson = httpHelper.sugar_HttpPost(url, getYouHuiMap(currentPage));
+                            Brick twoCateBeen = guardServer.getStudyindex(nextPageJson, ErJi_List.this);
                             if (twoCateBeen.getNews().size() == 0) {
                                 return -3;
                             } else {
