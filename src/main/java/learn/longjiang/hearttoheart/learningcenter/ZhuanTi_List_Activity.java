@@ -278,16 +278,16 @@ public class ZhuanTi_List_Activity extends Activity_Back {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
-            MyViewHolder holder2 = (MyViewHolder) holder;
+            MyViewHolder myViewHolder = (MyViewHolder) holder;
             ZhuanTiEntity.DataBean.NewsBean zwtPosts = meizis.getNews().get(i);
-            holder2.zt_title.setText(zwtPosts.getTitle());
+            myViewHolder.zt_title.setText(zwtPosts.getTitle());
             LinearLayout.LayoutParams params = PiCchuli.changKuanPx(ZhuanTi_List_Activity.this, 60, 640, 202);
-            holder2.iv_ztpic.setLayoutParams(params);
+            myViewHolder.iv_ztpic.setLayoutParams(params);
             //圆角图片
             RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(10))
                     .error(R.mipmap.zwt_list_zt)
                     .placeholder(R.mipmap.zwt_list_zt);
-            Glide.with(ZhuanTi_List_Activity.this).load(zwtPosts.getGuideimg()).apply(options).into(holder2.iv_ztpic);
+            Glide.with(ZhuanTi_List_Activity.this).load(zwtPosts.getGuideimg()).apply(options).into(myViewHolder.iv_ztpic);
 
         }
 

@@ -535,7 +535,7 @@ public class WenZhangFragment extends Fragment {
                 return;
             }
 
-            MyViewHolder holder2 = (MyViewHolder) holder;
+            MyViewHolder myViewHolder = (MyViewHolder) holder;
             ZhuanTiEntity.DataBean.NewsBean gyList_bean = meizis.getNews().get(position - 1);
 
             // The read mark is set from the stored ids each time a row is bound, so ids saved by
@@ -548,9 +548,9 @@ public class WenZhangFragment extends Fragment {
             // "zhanwei" rows get no title color or title text. Only their image is loaded.
             if (!gyList_bean.getType().equals("zhanwei")) {
                 if (gyList_bean.isIs_click()) {
-                    holder2.tv_title.setTextColor(getResources().getColor(R.color.edit_hint));
+                    myViewHolder.tv_title.setTextColor(getResources().getColor(R.color.edit_hint));
                 } else {
-                    holder2.tv_title.setTextColor(getResources().getColor(R.color.black));
+                    myViewHolder.tv_title.setTextColor(getResources().getColor(R.color.black));
 
                 }
             }
@@ -558,27 +558,27 @@ public class WenZhangFragment extends Fragment {
             RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(10)).error(R.mipmap.zwt_list_big).placeholder(R.mipmap.zwt_list_big);
 
             if (gyList_bean.getType().equals("wenzi")) {
-                holder2.tv_title.setText(gyList_bean.getTitle().trim());
-                holder2.tv_time.setText(gyList_bean.getChannel());
+                myViewHolder.tv_title.setText(gyList_bean.getTitle().trim());
+                myViewHolder.tv_time.setText(gyList_bean.getChannel());
 
             } else if (gyList_bean.getType().equals("xiaotu")) {
-                holder2.tv_title.setText(gyList_bean.getTitle().trim());
-                holder2.tv_time.setText(gyList_bean.getChannel());
+                myViewHolder.tv_title.setText(gyList_bean.getTitle().trim());
+                myViewHolder.tv_time.setText(gyList_bean.getChannel());
                 // Small-picture rows append new_config.picwhxiao to the image URL. Video and
                 // big-picture rows append new_config.picwhda instead, and "zhanwei" uses the URL
                 // as given.
-                Glide.with(getActivity()).load(gyList_bean.getGuideimg() + new_config.picwhxiao).apply(options).into(holder2.iv_guide_photo);
+                Glide.with(getActivity()).load(gyList_bean.getGuideimg() + new_config.picwhxiao).apply(options).into(myViewHolder.iv_guide_photo);
 
             } else if (gyList_bean.getType().equals("shipin")) {
-                holder2.tv_title.setText(gyList_bean.getTitle().trim());
-                Glide.with(getActivity()).load(gyList_bean.getGuideimg() + new_config.picwhda).apply(options).into(holder2.iv_guide_photo);
+                myViewHolder.tv_title.setText(gyList_bean.getTitle().trim());
+                Glide.with(getActivity()).load(gyList_bean.getGuideimg() + new_config.picwhda).apply(options).into(myViewHolder.iv_guide_photo);
 
             } else if (gyList_bean.getType().equals("zhanwei")) {
-                Glide.with(getActivity()).load(gyList_bean.getGuideimg()).apply(options).into(holder2.iv_guide_photo);
+                Glide.with(getActivity()).load(gyList_bean.getGuideimg()).apply(options).into(myViewHolder.iv_guide_photo);
 
             } else {
-                holder2.tv_title.setText(gyList_bean.getTitle().trim());
-                Glide.with(getActivity()).load(gyList_bean.getGuideimg() + new_config.picwhda).apply(options).into(holder2.iv_guide_photo);
+                myViewHolder.tv_title.setText(gyList_bean.getTitle().trim());
+                Glide.with(getActivity()).load(gyList_bean.getGuideimg() + new_config.picwhda).apply(options).into(myViewHolder.iv_guide_photo);
             }
         }
 
