@@ -44,8 +44,8 @@ public class Activity_fwxy extends Activity_Back {
         web_fwxy = (WebView) findViewById(R.id.web_fwxy);
         // The outer check is covered by the inner one. Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW,
         // letting http resources load inside https pages.
-        if (Build.VERSION.SDK_INT > 19){
-            if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 web_fwxy.getSettings().setMixedContentMode(0);
             }
         }

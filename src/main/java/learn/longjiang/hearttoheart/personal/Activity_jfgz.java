@@ -42,8 +42,8 @@ public class Activity_jfgz extends Activity_Back {
         web_jfgz = (WebView) findViewById(R.id.web_jfgz);
         // Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW, so http resources can load inside https pages. It
         // only exists from API 21.
-        if (Build.VERSION.SDK_INT > 19){
-            if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 web_jfgz.getSettings().setMixedContentMode(0);
             }
         }

@@ -40,8 +40,8 @@ public class Activity_yszc extends Activity_Back {
         });
         web_yszc = (WebView) findViewById(R.id.web_yszc);
         // setMixedContentMode exists only from API 21, so the inner check is what guards the call.
-        if (Build.VERSION.SDK_INT > 19) {
-            if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 web_yszc.getSettings().setMixedContentMode(
                         WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }

@@ -537,7 +537,7 @@ public class FG_personal extends Fragment implements View.OnClickListener {
                 }
                 // Request code 2 marks a camera capture in onActivityResult.
                 final Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(SDPathUtils.getCachePath(), "temp.jpg")));
                     startActivityForResult(intent, 2);
                 } else {
