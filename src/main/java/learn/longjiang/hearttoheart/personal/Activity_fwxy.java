@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -42,11 +43,11 @@ public class Activity_fwxy extends Activity_Back {
         });
 
         web_fwxy = (WebView) findViewById(R.id.web_fwxy);
-        // The outer check is covered by the inner one. Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW,
+        // The outer check is covered by the inner one. MIXED_CONTENT_ALWAYS_ALLOW is set,
         // letting http resources load inside https pages.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                web_fwxy.getSettings().setMixedContentMode(0);
+                web_fwxy.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
         }
         web_fwxy.getSettings().setJavaScriptEnabled(true);    //支持js

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -40,11 +41,11 @@ public class Activity_jfgz extends Activity_Back {
         // Same setup as the agreement screen, but the address is built on UrlConfig.Url_root
         // rather than UrlConfig.CompleteUrl.
         web_jfgz = (WebView) findViewById(R.id.web_jfgz);
-        // Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW, so http resources can load inside https pages. It
+        // MIXED_CONTENT_ALWAYS_ALLOW lets http resources load inside https pages. It
         // only exists from API 21.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                web_jfgz.getSettings().setMixedContentMode(0);
+                web_jfgz.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
         }
         web_jfgz.getSettings().setJavaScriptEnabled(true);    //支持js
