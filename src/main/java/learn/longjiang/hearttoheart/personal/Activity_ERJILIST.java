@@ -188,8 +188,8 @@ public class Activity_ERJILIST extends Activity_Back {
                 , android.R.color.holo_red_light
                 , android.R.color.holo_orange_light
                 , android.R.color.holo_green_light);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the spinner settles 24dp below the top.
-        swipeRefreshLayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(1, 24, getResources().getDisplayMetrics()));
+        // The spinner settles 24dp below the top.
+        swipeRefreshLayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()));
     }
 
     private void setdate() {

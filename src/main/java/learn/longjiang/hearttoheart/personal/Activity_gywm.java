@@ -1,6 +1,7 @@
 package learn.longjiang.hearttoheart.personal;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.just.agentweb.AgentWeb;
@@ -23,10 +24,10 @@ public class Activity_gywm extends Activity_Back {
         // An empty title is set here; only the loaded page identifies the screen.
         setTv_title("");
         gywmLL = (LinearLayout) findViewById(R.id.gywmLL);
-        // The -1, -1 layout params are MATCH_PARENT, so the web view fills gywmLL. AgentWeb draws
+        // The MATCH_PARENT layout params make the web view fill gywmLL. AgentWeb draws
         // its default progress bar while loading.
         mAgentWeb=AgentWeb.with(this)//传入Activity or Fragment
-                .setAgentWebParent(gywmLL,new LinearLayout.LayoutParams(-1,-1))//传入AgentWeb的父控件。
+                .setAgentWebParent(gywmLL,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件。
                 .useDefaultIndicator()//使用默认进度条
                 .createAgentWeb()
                 .ready()
