@@ -67,7 +67,7 @@ public class FG_book extends Fragment {
      * Reloads page 1 the same way as the first load, but without the network check.
      */
     public void shuaxinList() {
-        new GetData().execute(0);
+        new GetData().execute(LOAD_FIRST);
     }
 
     private void initList(View view) {
@@ -268,7 +268,7 @@ public class FG_book extends Fragment {
                     zhuantis01 = guardServer.getStudyindex(res_first, getActivity());
                     // After page 1, the next scroll load requests page 2.
                     currentPage = 2;
-                    return 0;
+                    return LOAD_FIRST;
                 } else if (mark == LOAD_UP) {
                     String res_up = httpHelper.sugar_HttpPost(url, getYouHuiMap(1));
 
@@ -313,7 +313,7 @@ public class FG_book extends Fragment {
                 case -3:
                     ToastUtil.showToast(getResources().getString(R.string.nomore_data));
                     break;
-                case 0:
+                case LOAD_FIRST:
                 case LOAD_UP:
                 case LOAD_DOWN:
                     // The loaded page goes into meizis here, on the main thread: page 1 replaces
