@@ -470,20 +470,20 @@ public class Activity_ERJILIST extends Activity_Back {
                 int load_type = params[0];
                 switch (load_type) {
                     case LOAD_FIRST:
-                        String str1 = zz_.sugar_HttpPost(url,getYouHuiMap(1));
-                        loaded = studyIndexParser.getStudyindex(str1, Activity_ERJILIST.this);
+                        String res_first = zz_.sugar_HttpPost(url,getYouHuiMap(1));
+                        loaded = studyIndexParser.getStudyindex(res_first, Activity_ERJILIST.this);
                         currentPage = 2;
                         return LOAD_FIRST;
                     case LOAD_UP:
-                        String str2 = zz_.sugar_HttpPost(url,getYouHuiMap(1));
-                        loaded = studyIndexParser.getStudyindex(str2, Activity_ERJILIST.this);
+                        String res_up = zz_.sugar_HttpPost(url,getYouHuiMap(1));
+                        loaded = studyIndexParser.getStudyindex(res_up, Activity_ERJILIST.this);
                         currentPage = 2;
                         return LOAD_UP;
                     case LOAD_DOWN:
                         try {
                             //加载
-                            String str3 = zz_.sugar_HttpPost(url,getYouHuiMap(currentPage));
-                            Brick meizisDowm = studyIndexParser.getStudyindex(str3,Activity_ERJILIST.this);
+                            String res_down = zz_.sugar_HttpPost(url,getYouHuiMap(currentPage));
+                            Brick meizisDowm = studyIndexParser.getStudyindex(res_down,Activity_ERJILIST.this);
                             // An empty page means the end of the list: -3 makes onPostExecute show
                             // the "no more data" toast. currentPage only advances when items were
                             // read for onPostExecute to append, so the same page is asked for

@@ -191,13 +191,13 @@ public class Activity_WODE_DZ_SC extends Activity_Back {
                     // First load and pull-to-refresh both fetch page 1 and replace the whole list.
                     // Setting currentPage to 2 makes the next load-more ask for page 2.
                     case LOAD_FIRST:
-                        String result1 = zz_.sugar_HttpPost(url, getYouHuiMap(1));
-                        loaded = guardServer.getwodescdz(result1, Activity_WODE_DZ_SC.this);
+                        String res_first = zz_.sugar_HttpPost(url, getYouHuiMap(1));
+                        loaded = guardServer.getwodescdz(res_first, Activity_WODE_DZ_SC.this);
                         currentPage = 2;
                         return LOAD_FIRST;
                     case LOAD_UP:
-                        String result2 = zz_.sugar_HttpPost(url, getYouHuiMap(1));
-                        loaded = guardServer.getwodescdz(result2, Activity_WODE_DZ_SC.this);
+                        String res_up = zz_.sugar_HttpPost(url, getYouHuiMap(1));
+                        loaded = guardServer.getwodescdz(res_up, Activity_WODE_DZ_SC.this);
                         currentPage = 2;
                         return LOAD_UP;
                     // Reads the next page for onPostExecute to append. An empty page returns -3
@@ -206,8 +206,8 @@ public class Activity_WODE_DZ_SC extends Activity_Back {
                     // with the list unchanged.
                     case LOAD_DOWN:
                         try {
-                            String result = zz_.sugar_HttpPost(url, getYouHuiMap(currentPage));
-                            Brick meizis1 = guardServer.getwodescdz(result, Activity_WODE_DZ_SC.this);
+                            String res_down = zz_.sugar_HttpPost(url, getYouHuiMap(currentPage));
+                            Brick meizis1 = guardServer.getwodescdz(res_down, Activity_WODE_DZ_SC.this);
                             if (meizis1.getScdzList().size() == 0) {
                                 return -3;
                             }

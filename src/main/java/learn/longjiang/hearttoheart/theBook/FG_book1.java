@@ -382,17 +382,17 @@ public class FG_book1 extends Fragment {
                 switch (type = params[0]) {
                     case LOAD_FIRST:
                         //第一页
-                        String string = zhangZhen.sugar_HttpPost(url, getYouHuiMap(1));
+                        String res_first = zhangZhen.sugar_HttpPost(url, getYouHuiMap(1));
 
-                        moreData = guardServer.getStudyindex(string, getActivity());
+                        moreData = guardServer.getStudyindex(res_first, getActivity());
                         // Page 1 has just been loaded, so the next load-more requests page 2.
                         currentPage = 1 + 1;
                         break;
 
                     case LOAD_UP:
                         //刷新返回的也是第1页
-                        String string2 = zhangZhen.sugar_HttpPost(url, getYouHuiMap(1));
-                        moreData = guardServer.getStudyindex(string2, getActivity());
+                        String res_up = zhangZhen.sugar_HttpPost(url, getYouHuiMap(1));
+                        moreData = guardServer.getStudyindex(res_up, getActivity());
                         // A pull-to-refresh discards appended pages and restarts paging, like
                         // LOAD_FIRST.
                         currentPage = 1 + 1;
@@ -401,9 +401,9 @@ public class FG_book1 extends Fragment {
                     case LOAD_DOWN:
                         //加载返回的是上拉后才用到的，是第currentPage页
                         try {
-                            String str = zhangZhen.sugar_HttpPost(url, getYouHuiMap(currentPage));
+                            String res_down = zhangZhen.sugar_HttpPost(url, getYouHuiMap(currentPage));
 
-                            moreData = guardServer.getStudyindex(str, getActivity());
+                            moreData = guardServer.getStudyindex(res_down, getActivity());
                             // An empty page leaves currentPage unchanged, so the next scroll to
                             // the bottom asks for the same page again. -3 triggers the "no more
                             // data" toast.
