@@ -302,7 +302,7 @@ public class Activity_ERJILIST extends Activity_Back {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            MyViewHolder holder2 = (MyViewHolder) holder;
+            MyViewHolder viewHolder = (MyViewHolder) holder;
             ZhuanTiEntity.DataBean.NewsBean meizi = meizis.getNews().get(position);
 
             // Only ever sets is_click to true. An item marked read stays marked for as long as it
@@ -315,9 +315,9 @@ public class Activity_ERJILIST extends Activity_Back {
             // "zhanwei" rows show only an image, so their title is neither set nor coloured.
             if (!meizi.getType().equals("zhanwei")) {
                 if (meizi.isIs_click()) {
-                    holder2.tv_title.setTextColor(getResources().getColor(R.color.edit_hint));
+                    viewHolder.tv_title.setTextColor(getResources().getColor(R.color.edit_hint));
                 } else {
-                    holder2.tv_title.setTextColor(getResources().getColor(R.color.black));
+                    viewHolder.tv_title.setTextColor(getResources().getColor(R.color.black));
                 }
             }
 
@@ -327,12 +327,12 @@ public class Activity_ERJILIST extends Activity_Back {
                     .placeholder(R.mipmap.zwt_list_big);
             if (meizi.getType().equals("wenzi")) {
 
-                holder2.tv_title.setText(meizi.getTitle().trim());
-                holder2.tv_time.setText(meizi.getChannel());
+                viewHolder.tv_title.setText(meizi.getTitle().trim());
+                viewHolder.tv_time.setText(meizi.getChannel());
 
             } else if (meizi.getType().equals("xiaotu")) {
-                holder2.tv_title.setText(meizi.getTitle().trim());
-                holder2.tv_time.setText(meizi.getChannel());
+                viewHolder.tv_title.setText(meizi.getTitle().trim());
+                viewHolder.tv_time.setText(meizi.getChannel());
 
                 // The size suffix is appended to the guide image URL: the small-image suffix for
                 // "xiaotu", the large one for video and big-picture rows. "zhanwei" loads the URL
@@ -340,29 +340,29 @@ public class Activity_ERJILIST extends Activity_Back {
                 Glide.with(Activity_ERJILIST.this)
                         .load(meizi.getGuideimg() + new_config.picwhxiao)
                         .apply(options)
-                        .into(holder2.iv_guide_photo);
+                        .into(viewHolder.iv_guide_photo);
 
             } else if (meizi.getType().equals("shipin")) {
-                holder2.tv_title.setText(meizi.getTitle().trim());
+                viewHolder.tv_title.setText(meizi.getTitle().trim());
 
                 Glide.with(Activity_ERJILIST.this)
                         .load(meizi.getGuideimg() + new_config.picwhda)
                         .apply(options)
-                        .into(holder2.iv_guide_photo);
+                        .into(viewHolder.iv_guide_photo);
 
             } else if (meizi.getType().equals("zhanwei")) {
 
                 Glide.with(Activity_ERJILIST.this)
                         .load(meizi.getGuideimg())
                         .apply(options)
-                        .into(holder2.iv_guide_photo);
+                        .into(viewHolder.iv_guide_photo);
 
             } else {
-                holder2.tv_title.setText(meizi.getTitle().trim());
+                viewHolder.tv_title.setText(meizi.getTitle().trim());
                 Glide.with(Activity_ERJILIST.this)
                         .load(meizi.getGuideimg() + new_config.picwhda)
                         .apply(options)
-                        .into(holder2.iv_guide_photo);
+                        .into(viewHolder.iv_guide_photo);
             }
         }
 
