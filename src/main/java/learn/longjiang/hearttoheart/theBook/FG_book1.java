@@ -472,9 +472,7 @@ public class FG_book1 extends Fragment {
         Cursor cursor = db_center.dao_select_one(getContext(), "select distinct name from learncenter");
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                String opt = cursor.getString(cursor.getColumnIndex("name"));
-
-                wz_id = opt;
+                wz_id = cursor.getString(cursor.getColumnIndex("name"));
 
                 mList.add(wz_id);
             } while (cursor.moveToNext());
