@@ -231,7 +231,7 @@ public class FG_personal extends Fragment implements View.OnClickListener {
             return;
         }
         Intent intent = new Intent();
-        List<String> list1 = new ArrayList<>();
+        List<String> list_font_choice = new ArrayList<>();
         switch (v.getId()) {
             case R.id.iv_head:
                 showSheetDialog();
@@ -275,12 +275,12 @@ public class FG_personal extends Fragment implements View.OnClickListener {
                                 List<String> list = new ArrayList<>();
                                 list.add("");
                                 sugarHelper.sugar_setSharedPreferencesEditor(getActivity(), "webuser_id", list);
-                                List<String> list2 = new ArrayList<>();
-                                list2.add("");
-                                sugarHelper.sugar_setSharedPreferencesEditor(getActivity(), "user_info", list2);
-                                List<String> list3 = new ArrayList<>();
-                                list3.add("");
-                                sugarHelper.sugar_setSharedPreferencesEditor(getActivity(), "FONT", list3);
+                                List<String> list_user_info = new ArrayList<>();
+                                list_user_info.add("");
+                                sugarHelper.sugar_setSharedPreferencesEditor(getActivity(), "user_info", list_user_info);
+                                List<String> list_font = new ArrayList<>();
+                                list_font.add("");
+                                sugarHelper.sugar_setSharedPreferencesEditor(getActivity(), "FONT", list_font);
                                 // The other tabs are refreshed through their static instances,
                                 // which may be null if they have not been created yet.
                                 if (FG_home.instance!=null){
@@ -332,22 +332,22 @@ public class FG_personal extends Fragment implements View.OnClickListener {
                 tv_font_xiao.setTextColor(getResources().getColor(R.color.tv_color));
                 // The choice is stored as a one-entry list under "FONT". initView reads the same
                 // strings back, so they must match there.
-                list1.add("LARGER");
-                sugarHelper.sugar_setSharedPreferencesEditor(getActivity(), "FONT", list1);
+                list_font_choice.add("LARGER");
+                sugarHelper.sugar_setSharedPreferencesEditor(getActivity(), "FONT", list_font_choice);
                 break;
             case R.id.tv_font_zhong:
                 tv_font_da.setTextColor(getResources().getColor(R.color.tv_color));
                 tv_font_zhong.setTextColor(getResources().getColor(R.color.red_top));
                 tv_font_xiao.setTextColor(getResources().getColor(R.color.tv_color));
-                list1.add("NORMAL");
-                sugarHelper.sugar_setSharedPreferencesEditor(getActivity(), "FONT", list1);
+                list_font_choice.add("NORMAL");
+                sugarHelper.sugar_setSharedPreferencesEditor(getActivity(), "FONT", list_font_choice);
                 break;
             case R.id.tv_font_xiao:
                 tv_font_da.setTextColor(getResources().getColor(R.color.tv_color));
                 tv_font_zhong.setTextColor(getResources().getColor(R.color.tv_color));
                 tv_font_xiao.setTextColor(getResources().getColor(R.color.red_top));
-                list1.add("SMALLER");
-                sugarHelper.sugar_setSharedPreferencesEditor(getActivity(), "FONT", list1);
+                list_font_choice.add("SMALLER");
+                sugarHelper.sugar_setSharedPreferencesEditor(getActivity(), "FONT", list_font_choice);
                 break;
             case R.id.ll_xxjf:
                 intent.setClass(getActivity(), Study_Score.class);
@@ -433,9 +433,9 @@ public class FG_personal extends Fragment implements View.OnClickListener {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                Map<String, String> map1 = new HashMap<>();
-                map1.put("webuser_id", Get_User_Id_Name.get_User_Id(getActivity()));
-                String result_data = sugarHelper.sugar_HttpPost(UrlConfig.CompleteUrl + UrlConfig.getuserinfo, map1);
+                Map<String, String> map = new HashMap<>();
+                map.put("webuser_id", Get_User_Id_Name.get_User_Id(getActivity()));
+                String result_data = sugarHelper.sugar_HttpPost(UrlConfig.CompleteUrl + UrlConfig.getuserinfo, map);
                 if (result_data != null) {
                     emitter.onNext(result_data);
                 } else {
