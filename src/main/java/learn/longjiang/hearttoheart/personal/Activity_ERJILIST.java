@@ -188,8 +188,8 @@ public class Activity_ERJILIST extends Activity_Back {
                 , android.R.color.holo_red_light
                 , android.R.color.holo_orange_light
                 , android.R.color.holo_green_light);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the spinner settles 24dp below the top.
-        swipeRefreshLayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(1, 24, getResources().getDisplayMetrics()));
+        // The spinner settles 24dp below the top.
+        swipeRefreshLayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()));
     }
 
     private void setdate() {
@@ -302,7 +302,7 @@ public class Activity_ERJILIST extends Activity_Back {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            MyViewHolder holder2 = (MyViewHolder) holder;
+            MyViewHolder viewHolder = (MyViewHolder) holder;
             ZhuanTiEntity.DataBean.NewsBean meizi = meizis.getNews().get(position);
 
             // Only ever sets is_click to true. An item marked read stays marked for as long as it
@@ -315,9 +315,9 @@ public class Activity_ERJILIST extends Activity_Back {
             // "zhanwei" rows show only an image, so their title is neither set nor coloured.
             if (!meizi.getType().equals("zhanwei")) {
                 if (meizi.isIs_click()) {
-                    holder2.tv_title.setTextColor(getResources().getColor(R.color.edit_hint));
+                    viewHolder.tv_title.setTextColor(getResources().getColor(R.color.edit_hint));
                 } else {
-                    holder2.tv_title.setTextColor(getResources().getColor(R.color.black));
+                    viewHolder.tv_title.setTextColor(getResources().getColor(R.color.black));
                 }
             }
 
@@ -327,12 +327,12 @@ public class Activity_ERJILIST extends Activity_Back {
                     .placeholder(R.mipmap.zwt_list_big);
             if (meizi.getType().equals("wenzi")) {
 
-                holder2.tv_title.setText(meizi.getTitle().trim());
-                holder2.tv_time.setText(meizi.getChannel());
+                viewHolder.tv_title.setText(meizi.getTitle().trim());
+                viewHolder.tv_time.setText(meizi.getChannel());
 
             } else if (meizi.getType().equals("xiaotu")) {
-                holder2.tv_title.setText(meizi.getTitle().trim());
-                holder2.tv_time.setText(meizi.getChannel());
+                viewHolder.tv_title.setText(meizi.getTitle().trim());
+                viewHolder.tv_time.setText(meizi.getChannel());
 
                 // The size suffix is appended to the guide image URL: the small-image suffix for
                 // "xiaotu", the large one for video and big-picture rows. "zhanwei" loads the URL
@@ -340,29 +340,29 @@ public class Activity_ERJILIST extends Activity_Back {
                 Glide.with(Activity_ERJILIST.this)
                         .load(meizi.getGuideimg() + new_config.picwhxiao)
                         .apply(options)
-                        .into(holder2.iv_guide_photo);
+                        .into(viewHolder.iv_guide_photo);
 
             } else if (meizi.getType().equals("shipin")) {
-                holder2.tv_title.setText(meizi.getTitle().trim());
+                viewHolder.tv_title.setText(meizi.getTitle().trim());
 
                 Glide.with(Activity_ERJILIST.this)
                         .load(meizi.getGuideimg() + new_config.picwhda)
                         .apply(options)
-                        .into(holder2.iv_guide_photo);
+                        .into(viewHolder.iv_guide_photo);
 
             } else if (meizi.getType().equals("zhanwei")) {
 
                 Glide.with(Activity_ERJILIST.this)
                         .load(meizi.getGuideimg())
                         .apply(options)
-                        .into(holder2.iv_guide_photo);
+                        .into(viewHolder.iv_guide_photo);
 
             } else {
-                holder2.tv_title.setText(meizi.getTitle().trim());
+                viewHolder.tv_title.setText(meizi.getTitle().trim());
                 Glide.with(Activity_ERJILIST.this)
                         .load(meizi.getGuideimg() + new_config.picwhda)
                         .apply(options)
-                        .into(holder2.iv_guide_photo);
+                        .into(viewHolder.iv_guide_photo);
             }
         }
 
@@ -470,20 +470,20 @@ public class Activity_ERJILIST extends Activity_Back {
                 int load_type = params[0];
                 switch (load_type) {
                     case LOAD_FIRST:
-                        String str1 = zz_.sugar_HttpPost(url,getYouHuiMap(1));
-                        loaded = studyIndexParser.getStudyindex(str1, Activity_ERJILIST.this);
+                        String res_first = zz_.sugar_HttpPost(url,getYouHuiMap(1));
+                        loaded = studyIndexParser.getStudyindex(res_first, Activity_ERJILIST.this);
                         currentPage = 2;
                         return LOAD_FIRST;
                     case LOAD_UP:
-                        String str2 = zz_.sugar_HttpPost(url,getYouHuiMap(1));
-                        loaded = studyIndexParser.getStudyindex(str2, Activity_ERJILIST.this);
+                        String res_up = zz_.sugar_HttpPost(url,getYouHuiMap(1));
+                        loaded = studyIndexParser.getStudyindex(res_up, Activity_ERJILIST.this);
                         currentPage = 2;
                         return LOAD_UP;
                     case LOAD_DOWN:
                         try {
                             //加载
-                            String str3 = zz_.sugar_HttpPost(url,getYouHuiMap(currentPage));
-                            Brick meizisDowm = studyIndexParser.getStudyindex(str3,Activity_ERJILIST.this);
+                            String res_down = zz_.sugar_HttpPost(url,getYouHuiMap(currentPage));
+                            Brick meizisDowm = studyIndexParser.getStudyindex(res_down,Activity_ERJILIST.this);
                             // An empty page means the end of the list: -3 makes onPostExecute show
                             // the "no more data" toast. currentPage only advances when items were
                             // read for onPostExecute to append, so the same page is asked for
