@@ -87,7 +87,7 @@ public class Seven_JieXi_Impl implements Seven_JieXi_ {
      */
     @Override
     public Entity_ getSearchliebiao(String url) throws Exception {
-        final Entity_ eee = new Entity_();
+        final Entity_ result = new Entity_();
         final List<Entity_> lb = new ArrayList<>();
         try {
             server.sugar_getJson_ONE(url, new ZhangZhen_.sugar_JsonCallback() {
@@ -97,27 +97,27 @@ public class Seven_JieXi_Impl implements Seven_JieXi_ {
 
                     // "sen_word" returns the server message with an empty list_a and no Num.
                     if (error.equals("sen_word")) {
-                        eee.setError(error);
-                        eee.setMessage(json.getString("message"));
-                        eee.setList_a(lb);
+                        result.setError(error);
+                        result.setMessage(json.getString("message"));
+                        result.setList_a(lb);
                     } else {
                         JSONObject object = json.getJSONObject("page");
                         // Num keeps total as text. Each item's summary is stored through
                         // setDescribe.
-                        eee.setNum(object.getString("total"));
+                        result.setNum(object.getString("total"));
                         JSONArray jsonArray = json.getJSONArray("data");
                         for (int a = 0; a < jsonArray.length(); a++) {
-                            Entity_ e2 = new Entity_();
-                            JSONObject object1 = jsonArray.getJSONObject(a);
-                            e2.setNews_type(object1.getInt("news_type"));
-                            e2.set_id(object1.getString("_id"));
-                            e2.setTitle(object1.getString("title"));
-                            e2.setDescribe(object1.getString("summary"));
-                            e2.setChannel_id(object1.getString("channel_id"));
-                            e2.setPublish_time(object1.getString("publish_time"));
-                            lb.add(e2);
+                            Entity_ entity_ = new Entity_();
+                            JSONObject item = jsonArray.getJSONObject(a);
+                            entity_.setNews_type(item.getInt("news_type"));
+                            entity_.set_id(item.getString("_id"));
+                            entity_.setTitle(item.getString("title"));
+                            entity_.setDescribe(item.getString("summary"));
+                            entity_.setChannel_id(item.getString("channel_id"));
+                            entity_.setPublish_time(item.getString("publish_time"));
+                            lb.add(entity_);
                         }
-                        eee.setList_a(lb);
+                        result.setList_a(lb);
                     }
                 }
             });
@@ -130,10 +130,10 @@ public class Seven_JieXi_Impl implements Seven_JieXi_ {
             entity_2.setTitle("");
             entity_2.setPublish_time("");
             lb.add(entity_2);
-            eee.setList_a(lb);
-            eee.setB_zz(true);
+            result.setList_a(lb);
+            result.setB_zz(true);
         }
-        return eee;
+        return result;
     }
 
     /**
@@ -197,13 +197,13 @@ public class Seven_JieXi_Impl implements Seven_JieXi_ {
      * All five keys are required. A missing one throws JSONException and ends the loop that called
      * this.
      */
-    private Entity_ xinwen_jiexi(boolean b, JSONObject object1) throws JSONException {
-        Entity_ misssssttttt = new Entity_();
-        misssssttttt.setTitle(object1.getString("title"));
-        misssssttttt.setPublish_time(object1.getString("publish_time"));
-        misssssttttt.set_id(object1.getString("_id"));
-        misssssttttt.setNews_type(object1.getInt("news_type"));
-        misssssttttt.setHead_image(object1.getString("head_image"));
-        return misssssttttt;
+    private Entity_ xinwen_jiexi(boolean b, JSONObject object) throws JSONException {
+        Entity_ entity_ = new Entity_();
+        entity_.setTitle(object.getString("title"));
+        entity_.setPublish_time(object.getString("publish_time"));
+        entity_.set_id(object.getString("_id"));
+        entity_.setNews_type(object.getInt("news_type"));
+        entity_.setHead_image(object.getString("head_image"));
+        return entity_;
     }
 }
