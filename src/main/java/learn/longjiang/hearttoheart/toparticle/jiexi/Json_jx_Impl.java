@@ -40,8 +40,8 @@ public class Json_jx_Impl implements Json_jx_ {
                 entity_.setMessage(json.getString("message"));
                 // getString yields the text of data whether it is a nested object or a JSON
                 // string. Any value other than an object makes the cast below throw.
-                String data_1 = json.getString("data");
-                JSONObject jsonObject_data = (JSONObject) new JSONTokener(data_1).nextValue();
+                String data = json.getString("data");
+                JSONObject jsonObject_data = (JSONObject) new JSONTokener(data).nextValue();
                 entity_.set_id(jsonObject_data.getString("_id"));
                 entity_.setSummary(jsonObject_data.getString("summary"));
                 entity_.setUrl(jsonObject_data.getString("url"));
@@ -49,9 +49,9 @@ public class Json_jx_Impl implements Json_jx_ {
             }
 
             @Override
-            public void success_false_message(boolean s, String mmm) {
+            public void success_false_message(boolean s, String message) {
                 entity_.setSuccess(s);
-                entity_.setMessage(mmm);
+                entity_.setMessage(message);
             }
 
             // Left empty, so a chongxin_login_hd signal leaves the entity untouched.
@@ -119,12 +119,12 @@ public class Json_jx_Impl implements Json_jx_ {
             public void sugar_getJSON(JSONObject json) throws JSONException {
                 JSONArray array = json.getJSONArray("rotation_graph_list");
                 for (int a = 0; a < array.length(); a++) {
-                    JSONObject object2 = array.getJSONObject(a);
+                    JSONObject object = array.getJSONObject(a);
                     Entity_ entity_ = new Entity_();
-                    entity_.set_id(object2.getString("_id"));
-                    entity_.setNews_type(object2.getInt("news_type"));
-                    entity_.setHead_image(object2.getString("head_image"));
-                    entity_.setTitle(object2.getString("title"));
+                    entity_.set_id(object.getString("_id"));
+                    entity_.setNews_type(object.getInt("news_type"));
+                    entity_.setHead_image(object.getString("head_image"));
+                    entity_.setTitle(object.getString("title"));
                     list.add(entity_);
                 }
                 read.setList_a(list);
@@ -137,12 +137,12 @@ public class Json_jx_Impl implements Json_jx_ {
             }
 
             @Override
-            public void success_false_message(boolean s, String mmm) {
+            public void success_false_message(boolean s, String message) {
                 // A new empty list replaces list_a, so a failure response never keeps items added
                 // earlier.
                 read.setList_a(new ArrayList<>());
                 read.setSuccess(s);
-                read.setMessage(mmm);
+                read.setMessage(message);
             }
         });
 
@@ -155,7 +155,7 @@ public class Json_jx_Impl implements Json_jx_ {
      */
     @Override
     public Map<String, List<ChannelItem>> lm(Context c, String data) {
-        Map<String, List<ChannelItem>> _List_ = new HashMap<>();
+        Map<String, List<ChannelItem>> channels = new HashMap<>();
 
         List<ChannelItem> channelItemList_user = new ArrayList<>();
         List<ChannelItem> channelItemList_other = new ArrayList<>();
@@ -175,8 +175,8 @@ public class Json_jx_Impl implements Json_jx_ {
             channelItemList_other.add(new ChannelItem(s.get_id() + "!_!true", s.getName(), i + 100, 0));
         }
 
-        _List_.put("user", channelItemList_user);
-        _List_.put("other", channelItemList_other);
-        return _List_;
+        channels.put("user", channelItemList_user);
+        channels.put("other", channelItemList_other);
+        return channels;
     }
 }
