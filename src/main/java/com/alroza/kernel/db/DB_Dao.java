@@ -115,8 +115,8 @@ public class DB_Dao {
 			try {
 				// On a read failure json_str stays null, and the row's content is set to null.
 				json_str = zz_.get_Assets(context, "cms_info");
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			// Overwrites the existing cms_info row and sets its lv to 1. If that row is absent,
 			// nothing is written.

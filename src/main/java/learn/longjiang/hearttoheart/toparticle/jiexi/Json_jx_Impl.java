@@ -91,7 +91,7 @@ public class Json_jx_Impl implements Json_jx_ {
 
                 }
             });
-        } catch (Exception l) {
+        } catch (Exception e) {
             // If the call throws, one placeholder with empty url, page and describe and B_zz set
             // is appended after any images already parsed.
             Entity_ entity_ = new Entity_();

@@ -57,7 +57,7 @@ public class Seven_JieXi_Impl implements Seven_JieXi_ {
                     all.setList_b(lb);
                 }
             });
-        } catch (Exception e3) {
+        } catch (Exception e) {
             // If the call throws, list_a gets the same placeholder instance twice, both flagged
             // Lht. list_b gets one blank news item of type 1 after any already parsed, and B_zz
             // marks the failure.
@@ -121,7 +121,7 @@ public class Seven_JieXi_Impl implements Seven_JieXi_ {
                     }
                 }
             });
-        } catch (Exception e3) {
+        } catch (Exception e) {
             // Failure appends one blank item of news type 1 to list_a, after any already parsed,
             // and sets B_zz.
             Entity_ entity_2 = new Entity_();
@@ -186,7 +186,7 @@ public class Seven_JieXi_Impl implements Seven_JieXi_ {
                     e.setChannel_update(object.getString("channel_update"));
                 }
             });
-        } catch (Exception lo) {
+        } catch (Exception ex) {
             e.setB_zz(true);
         }
         return e;
