@@ -39,8 +39,8 @@ public class GuardServerImpl implements GuardServer {
                 result.setMsg(errormsg);
 
                 // getBoolean accepts true/false or the strings "true"/"false". Other values throw.
-                boolean number=jsonObj.getBoolean("state") ;
-                result.setSuccess(number);
+                boolean state=jsonObj.getBoolean("state") ;
+                result.setSuccess(state);
 
 
             }
@@ -115,11 +115,11 @@ public class GuardServerImpl implements GuardServer {
                     JSONObject groupj = groupjs
                             .getJSONObject(group);
 
-                    String mdestxt = groupj.getString("guideimg");
-                    l2.setGuideimg(mdestxt);
+                    String guideimg = groupj.getString("guideimg");
+                    l2.setGuideimg(guideimg);
 
-                    String mstr = groupj.getString("title");
-                    l2.setTitle(mstr);
+                    String title = groupj.getString("title");
+                    l2.setTitle(title);
 
                     String addtim = groupj.getString("addtime");
                     l2.setAddtime(addtim);
@@ -130,15 +130,15 @@ public class GuardServerImpl implements GuardServer {
                     String types = groupj.getString("type");
                     l2.setType(types);
 
-                    String media_url = groupj
+                    String channel = groupj
                             .getString("channel");
-                    l2.setChannel(media_url);
+                    l2.setChannel(channel);
 
-                    String describ= groupj.getString("click_temp");
-                    l2.setClick_temp(describ);
+                    String click_temp= groupj.getString("click_temp");
+                    l2.setClick_temp(click_temp);
 
-                    String urlmedia= groupj.getString("media_url");
-                    l2.setMedia_url(urlmedia);
+                    String media_url= groupj.getString("media_url");
+                    l2.setMedia_url(media_url);
 
                     lb.add(l2);
 
@@ -178,11 +178,11 @@ public class GuardServerImpl implements GuardServer {
                     JSONObject groupj = groupjs
                             .getJSONObject(group);
 
-                   String mdestxt = groupj.getString("guideimg");
-                    l2.setGuideimg(mdestxt);
+                   String guideimg = groupj.getString("guideimg");
+                    l2.setGuideimg(guideimg);
 
-                    String mstr = groupj.getString("title");
-                    l2.setTitle(mstr);
+                    String title = groupj.getString("title");
+                    l2.setTitle(title);
 
                    String addtim = groupj.getString("addtime");
                    l2.setAddtime(addtim);
@@ -193,9 +193,9 @@ public class GuardServerImpl implements GuardServer {
                    String types = groupj.getString("type");
                    l2.setType(types);
 
-                   String media_url = groupj
+                   String channel = groupj
                             .getString("channel");
-                   l2.setChannel(media_url);
+                   l2.setChannel(channel);
 
                     lb.add(l2);
 
