@@ -110,37 +110,37 @@ public class GuardServerImpl implements GuardServer {
                 // Each item must carry all eight keys, including click_temp and media_url. One
                 // missing key stops the list at that item.
                 for (int group = 0; group < groupjs.length(); group++) {
-                    Brick l2 = new Brick();
+                    Brick item = new Brick();
 
                     JSONObject groupj = groupjs
                             .getJSONObject(group);
 
                     String guideimg = groupj.getString("guideimg");
-                    l2.setGuideimg(guideimg);
+                    item.setGuideimg(guideimg);
 
                     String title = groupj.getString("title");
-                    l2.setTitle(title);
+                    item.setTitle(title);
 
                     String addtim = groupj.getString("addtime");
-                    l2.setAddtime(addtim);
+                    item.setAddtime(addtim);
 
                     String ids = groupj.getString("_id");
-                    l2.setId(ids);
+                    item.setId(ids);
 
                     String types = groupj.getString("type");
-                    l2.setType(types);
+                    item.setType(types);
 
                     String channel = groupj
                             .getString("channel");
-                    l2.setChannel(channel);
+                    item.setChannel(channel);
 
                     String click_temp= groupj.getString("click_temp");
-                    l2.setClick_temp(click_temp);
+                    item.setClick_temp(click_temp);
 
                     String media_url= groupj.getString("media_url");
-                    l2.setMedia_url(media_url);
+                    item.setMedia_url(media_url);
 
-                    lb.add(l2);
+                    lb.add(item);
 
                 }
             }
@@ -173,31 +173,31 @@ public class GuardServerImpl implements GuardServer {
 
                 // Reads only six keys, so items without click_temp or media_url still parse here.
                 for (int group = 0; group < groupjs.length(); group++) {
-                    Brick l2 = new Brick();
+                    Brick item = new Brick();
 
                     JSONObject groupj = groupjs
                             .getJSONObject(group);
 
                    String guideimg = groupj.getString("guideimg");
-                    l2.setGuideimg(guideimg);
+                    item.setGuideimg(guideimg);
 
                     String title = groupj.getString("title");
-                    l2.setTitle(title);
+                    item.setTitle(title);
 
                    String addtim = groupj.getString("addtime");
-                   l2.setAddtime(addtim);
+                   item.setAddtime(addtim);
 
                    String ids = groupj.getString("_id");
-                   l2.setId(ids);
+                   item.setId(ids);
 
                    String types = groupj.getString("type");
-                   l2.setType(types);
+                   item.setType(types);
 
                    String channel = groupj
                             .getString("channel");
-                   l2.setChannel(channel);
+                   item.setChannel(channel);
 
-                    lb.add(l2);
+                    lb.add(item);
 
                 }
             }
@@ -220,7 +220,7 @@ public class GuardServerImpl implements GuardServer {
         // 解析json得到专题的新闻列表和频道列表
 
         Brick gl = new Brick();
-        List<ZhuanTiEntity.DataBean.NewsBean> l2 = new ArrayList<ZhuanTiEntity.DataBean.NewsBean>();
+        List<ZhuanTiEntity.DataBean.NewsBean> news = new ArrayList<ZhuanTiEntity.DataBean.NewsBean>();
         List<ZhuanTiEntity.DataBean.ChannelsBean> ls = new ArrayList<ZhuanTiEntity.DataBean.ChannelsBean>();
 
 
@@ -231,12 +231,12 @@ public class GuardServerImpl implements GuardServer {
         // Each pass assigns the whole news list. With an empty list, the fresh empty list from
         // above is kept.
         for (int i = 0; i < entity.getData().getNews().size(); i++) {
-            l2 = entity.getData().getNews();
+            news = entity.getData().getNews();
 
         }
 
 
-        gl.setNews(l2);
+        gl.setNews(news);
 
         // With no channels, ls stays the empty list created above.
         for (int i = 0; i < entity.getData().getChannels().size(); i++) {
@@ -276,17 +276,17 @@ public class GuardServerImpl implements GuardServer {
     @Override
     public Brick getwodescdz(String json, Context c) throws Exception {
         Brick brick = new Brick();
-        List<scANDdzEntity.DataBean.NewsBean> l2 = new ArrayList<scANDdzEntity.DataBean.NewsBean>();
+        List<scANDdzEntity.DataBean.NewsBean> news = new ArrayList<scANDdzEntity.DataBean.NewsBean>();
         //解析json获取收藏的数据表
         scANDdzEntity entity = GsonUtil.parseJsonWithGson(json, scANDdzEntity.class);
 
         // Each pass assigns the full news list. If it is empty, the empty list created above is
         // stored.
         for (int i=0;i<entity.getData().getNews().size();i++) {
-            l2 = entity.getData().getNews();
+            news = entity.getData().getNews();
             
         }
-        brick.setScdzList(l2);
+        brick.setScdzList(news);
         return brick;
     }
 }
