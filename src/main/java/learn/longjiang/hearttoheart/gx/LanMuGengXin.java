@@ -46,9 +46,9 @@ public class LanMuGengXin {
     }
     /*直接运行*/
     private class LoadTask_LMZhiJIe extends AsyncTask<String,Void,Map<String, List<ChannelItem>>> {
-        ZhiJIeGX ppp;
-        public LoadTask_LMZhiJIe(ZhiJIeGX ppp){
-            this.ppp=ppp;
+        ZhiJIeGX channelCallback;
+        public LoadTask_LMZhiJIe(ZhiJIeGX channelCallback){
+            this.channelCallback=channelCallback;
         }
         @Override
         protected Map<String, List<ChannelItem>> doInBackground(String... strings) {
@@ -72,7 +72,7 @@ public class LanMuGengXin {
             super.onPostExecute(map);
             //获取失败时不更新
             if (map == null) {
-                ppp.wuwangluo();
+                channelCallback.wuwangluo();
                 return;
             }
             /*这里拿到list<userLM> list<otherLM>*/
@@ -83,7 +83,7 @@ public class LanMuGengXin {
             try {
                 cgx = ChannelManage.getManage(BrainApplication.getInstance().getSQLHelper());
                 cgx.initDefaultChannel_gx(user,other);
-                ppp.success();
+                channelCallback.success();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
