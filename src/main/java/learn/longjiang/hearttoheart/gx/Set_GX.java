@@ -29,9 +29,9 @@ public class Set_GX extends GX_1{
         if (zhangZhenHelper.isNetworkAvailable(context.getApplicationContext())){
             //进行网络请求
             Map<String,String> map = new HashMap<>();
-            String jsoniii = zhangZhenHelper.sugar_HttpGet(url);
+            String json = zhangZhenHelper.sugar_HttpGet(url);
             //解析json
-            GX_Entity entity = jx_apk_url(jsoniii);
+            GX_Entity entity = jx_apk_url(json);
             if (!versionName.equals(entity.getData().getVersion())){
                 /*保持final型*/
                 String u = entity.getData().getUrl();
