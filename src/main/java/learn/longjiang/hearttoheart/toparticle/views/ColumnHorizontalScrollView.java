@@ -33,11 +33,11 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
         shade(getScrollX());
     }
 
-    public void setParam(Activity activity, int mScreenWitdh, View paramView1, ImageView paramView2,
-                         ImageView paramView3, View paramView4, View paramView5) {
-        ll_content = paramView1;
-        leftImage = paramView2;
-        rightImage = paramView3;
+    public void setParam(Activity activity, int mScreenWitdh, View content, ImageView leftShade,
+                         ImageView rightShade, View moreColumns, View column) {
+        ll_content = content;
+        leftImage = leftShade;
+        rightImage = rightShade;
     }
 
     /** Left shade when tabs are scrolled out on the left, right shade when more tabs follow. */
