@@ -67,22 +67,22 @@ public class DBHelper extends SQLiteOpenHelper {
 		// with content "0".
 		zSugar.log(context, "默认数据开始");
 		// 栏目信息
-		ContentValues content_a = new ContentValues();
-		content_a.put("name", "cms_info");
-		content_a.put("lv", "0.1");
-		content_a.put("content", cms_info);
-		db.insert("cache_a", null, content_a);
+		ContentValues cms_info_row = new ContentValues();
+		cms_info_row.put("name", "cms_info");
+		cms_info_row.put("lv", "0.1");
+		cms_info_row.put("content", cms_info);
+		db.insert("cache_a", null, cms_info_row);
 		// 权限信息
-		ContentValues content_aa = new ContentValues();
-		content_aa.put("name", "permission");
-		content_aa.put("lv", "1");
-		content_aa.put("content", permission);
-		db.insert("cache_a", null, content_aa);
-		ContentValues content_aaa = new ContentValues();
-		content_aaa.put("name", "fdkg");
-		content_aaa.put("lv", "1");
-		content_aaa.put("content", "0");
-		db.insert("cache_a", null, content_aaa);
+		ContentValues permission_row = new ContentValues();
+		permission_row.put("name", "permission");
+		permission_row.put("lv", "1");
+		permission_row.put("content", permission);
+		db.insert("cache_a", null, permission_row);
+		ContentValues fdkg_row = new ContentValues();
+		fdkg_row.put("name", "fdkg");
+		fdkg_row.put("lv", "1");
+		fdkg_row.put("content", "0");
+		db.insert("cache_a", null, fdkg_row);
 
 		zSugar.log(context, "默认数据结束");
 
