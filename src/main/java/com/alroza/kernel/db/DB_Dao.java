@@ -41,7 +41,6 @@ public class DB_Dao {
 	// 更新数据
 	public int dao_update(Context context, String table_name,
 			ContentValues content, String field_name, String field_value) {
-		int update_code = 0;
 		DBHelper dbhelper = new DBHelper(context, "hc_db", null);
 		SQLiteDatabase sql_db = dbhelper.getReadableDatabase();
 		// field_value is bound as a parameter, but field_name is placed into the clause as given.
@@ -50,8 +49,7 @@ public class DB_Dao {
 		// Returns the number of rows changed, 0 when nothing matches.
 		int result = sql_db.update(table_name, content, whereClause, whereArgs);
 		close(dbhelper, sql_db);
-		update_code = result;
-		return update_code;
+		return result;
 	}
 
 	// 查询单条数据
