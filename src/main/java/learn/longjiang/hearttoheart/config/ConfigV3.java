@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -46,7 +47,7 @@ public class ConfigV3 {
         // later call.
         if (toastUtil == null) {
             View view = LayoutInflater.from(context).inflate(R.layout.toastzdy, null);
-            toastUtil = new ToastUtil(context, view, 0);
+            toastUtil = new ToastUtil(context, view, Toast.LENGTH_SHORT);
         }
         // replaceAll reads str as a replacement pattern, so a "$" or backslash in it is not copied
         // literally. For str "5" the placeholder becomes "5条".
@@ -84,7 +85,7 @@ public class ConfigV3 {
     public static void toast2(Context context, String str) {
         if (toastUtil2 == null) {
             View view = LayoutInflater.from(context).inflate(R.layout.toastzdy, null);
-            toastUtil2 = new ToastUtil(context, view, 0);
+            toastUtil2 = new ToastUtil(context, view, Toast.LENGTH_SHORT);
         }
         String a = "又发现了" + s_geShi.replaceAll("!!", str + "条") + "新内容";
         toastUtil2.Short2(context, a)
