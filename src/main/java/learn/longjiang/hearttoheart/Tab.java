@@ -21,14 +21,14 @@ import learn.longjiang.hearttoheart.theVideo.FG_video;
  * (0 首页, 1 学习中心, 2 读书, 3 视频, 4 我的); each fragment is created the first time it is shown.
  */
 public class Tab extends AppCompatActivity {
-    public static Tab h123;
+    public static Tab instance;
     private TextView[] tabs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab);
-        h123 = this;
+        instance = this;
         LinearLayout bar = findViewById(R.id.ll_tab_bar);
         tabs = new TextView[bar.getChildCount()];
         for (int i = 0; i < tabs.length; i++) {

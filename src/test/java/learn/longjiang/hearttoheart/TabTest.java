@@ -59,7 +59,7 @@ public class TabTest {
     @Test
     public void eachBarEntryShowsItsTabWithItsContentAndMarksIt() {
         Tab tab = Robolectric.buildActivity(Tab.class).setup().get();
-        assertTrue(Tab.h123 == tab);
+        assertTrue(Tab.instance == tab);
         LinearLayout bar = tab.findViewById(R.id.ll_tab_bar);
         int primary = tab.getResources().getColor(R.color.colorPrimary);
         Class<?>[] kinds = {FG_home.class, FG_learncenter.class, FG_book1.class, FG_video.class, FG_personal.class};

@@ -148,10 +148,10 @@ public class FG_home extends Fragment {
                         intent.setClass(getActivity(), Media_Activity.class);
                         startActivity(intent);
                     } else {
-                        // Any pagetype other than "3" is passed to Tab.h123.Click_Tab through
+                        // Any pagetype other than "3" is passed to Tab.instance.Click_Tab through
                         // Integer.valueOf. It must therefore be a decimal integer string, or a
                         // NumberFormatException is thrown.
-                        Tab.h123.Click_Tab(Integer.valueOf(tiao_type));
+                        Tab.instance.Click_Tab(Integer.valueOf(tiao_type));
                     }
                 }
 

@@ -480,7 +480,7 @@ public class FG_learncenter extends Fragment {
                     }else if (tiao_type != null){
                         // Any pagetype other than "3" must be a whole number, or Integer.valueOf
                         // throws NumberFormatException.
-                        Tab.h123.Click_Tab(Integer.valueOf(tiao_type));
+                        Tab.instance.Click_Tab(Integer.valueOf(tiao_type));
                     }
                 }
 

@@ -663,7 +663,7 @@ public class FG_personal extends Fragment implements View.OnClickListener {
                     intent.setClass(getActivity(), Media_Activity.class);
                     startActivity(intent);
                 } else {
-                    Tab.h123.Click_Tab(Integer.valueOf(tiao_type));
+                    Tab.instance.Click_Tab(Integer.valueOf(tiao_type));
                 }
             }
         }

@@ -496,7 +496,7 @@ public class PersonalTest {
     /** Starts the main screen and switches to 我的; the fragment's view. */
     private View openMe() {
         tab = Robolectric.buildActivity(Tab.class).setup().get();
-        Tab.h123.Click_Tab(4);
+        Tab.instance.Click_Tab(4);
         Wait.until(() -> FG_personal.instance != null && FG_personal.instance.getActivity() == tab
                 && FG_personal.instance.getView() != null);
         return FG_personal.instance.getView();
@@ -533,7 +533,7 @@ public class PersonalTest {
     private static void pointsRows(int visibility) {
         View home = FG_home.instance.getView();
         Wait.until(() -> home.findViewById(R.id.ll_jifen).getVisibility() == visibility);
-        Tab.h123.Click_Tab(1);
+        Tab.instance.Click_Tab(1);
         Wait.until(() -> FG_learncenter.instance != null && FG_learncenter.instance.getView() != null
                 && FG_learncenter.instance.getView().findViewById(R.id.ll_jifen).getVisibility() == visibility);
     }
