@@ -490,7 +490,7 @@ public class FG_home extends Fragment {
         // The banner fills the width and is two thirds of the screen width high, e.g. 1080 px wide
         // gives 720 px.
         int height = 2 * width / 3;
-        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-1, height);
+        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         mBanner.setLayoutParams(linearParams);
         mBanner.setAutoPlayAble(true);
 

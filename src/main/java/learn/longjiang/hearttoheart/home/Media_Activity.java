@@ -108,9 +108,8 @@ public class Media_Activity extends AppCompatActivity {
 
 
         mainLL = findViewById(R.id.mainLL);
-        // LayoutParams(-1, -1) is MATCH_PARENT for both width and height.
         mAgentWeb = AgentWeb.with(this)//传入Activity or Fragment
-                .setAgentWebParent(mainLL, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件
+                .setAgentWebParent(mainLL, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件
                 .useDefaultIndicator()//使用默认进度条
                 .setWebViewClient(new WebViewClient() {
 

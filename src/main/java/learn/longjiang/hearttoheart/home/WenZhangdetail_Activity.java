@@ -243,12 +243,11 @@ public class WenZhangdetail_Activity extends AppCompatActivity {
 
 
     /**
-     * Builds the AgentWeb view inside detailmainLL and fills it on both sides (-1 is
-     * MATCH_PARENT).
+     * Builds the AgentWeb view inside detailmainLL and fills it on both sides.
      */
     private void loadUrl(final String str) {
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(detailmainLL, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(detailmainLL, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebViewClient(new WebViewClient() {
                     @Override
