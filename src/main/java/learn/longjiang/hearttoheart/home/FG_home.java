@@ -1,5 +1,6 @@
 package learn.longjiang.hearttoheart.home;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -116,8 +117,8 @@ public class FG_home extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 222) {
-            // -1 is Activity.RESULT_OK. Other result codes from the score screen are ignored.
-            if (resultCode == -1) {
+            // Other result codes from the score screen are ignored.
+            if (resultCode == Activity.RESULT_OK) {
                 String style_jump = data.getStringExtra("news_detail");
                 if (style_jump != null) {
                     try {
