@@ -66,8 +66,8 @@ public class Study_Score extends Activity_Back {
             }
         });
         web_study_score = (WebView) findViewById(R.id.web_study_score);
-        if (android.os.Build.VERSION.SDK_INT > 19){
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT){
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 web_study_score.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
         }
