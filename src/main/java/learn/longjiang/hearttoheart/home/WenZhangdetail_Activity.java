@@ -464,12 +464,12 @@ public class WenZhangdetail_Activity extends AppCompatActivity {
         //分享成功后通知服务器，记录分享文章类型和id
         oks.setCallback(new PlatformActionListener() {
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> result) {
                 // The path appends type/articleId/userId/. For example, type 2, article 15 and
                 // user 7 give "2/15/7/" after fxhuidiao. It must be assigned before execute()
                 // because the task reads this field.
@@ -479,7 +479,7 @@ public class WenZhangdetail_Activity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable error) {
             }
 
         });
