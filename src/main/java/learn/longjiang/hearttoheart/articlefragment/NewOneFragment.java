@@ -386,25 +386,25 @@ public class NewOneFragment extends LazyFragment implements
                 v.setTag(holder);
             }
             if (position < meizisTop.size()) {// 前几个先放置顶文章
-                ListOneEntity.TopNewsListBean gayho = meizisTop.get(position);
+                ListOneEntity.TopNewsListBean item = meizisTop.get(position);
                 holder.llvf.setVisibility(View.GONE);
-                holder.tv_lm1xiao.setText(gayho.getSource() + "　　" + gayho.getPublish_time());
-                holder.tv_lm1da.setText(gayho.getSource() + "　　" + gayho.getPublish_time());
-                holder.tv_lm3xiao.setText(gayho.getSource() + "　　" + gayho.getPublish_time());
+                holder.tv_lm1xiao.setText(item.getSource() + "　　" + item.getPublish_time());
+                holder.tv_lm1da.setText(item.getSource() + "　　" + item.getPublish_time());
+                holder.tv_lm3xiao.setText(item.getSource() + "　　" + item.getPublish_time());
 
                 // Show type 1 with news type 2 uses the large single image. Show type 1 with any
                 // other news type uses the small side image. Any other show type is title only.
-                if (gayho.getShow_type() == 1) {
-                    if (gayho.getNews_type() ==2) {
+                if (item.getShow_type() == 1) {
+                    if (item.getNews_type() ==2) {
                         holder.ll_pic1tuxiao.setVisibility(View.GONE);
                         holder.ll_pic1tu.setVisibility(View.VISIBLE);
                         holder.ll_pic3tu.setVisibility(View.GONE);
 
                         holder.iv_0.setVisibility(View.GONE);
                         holder.tv_name1da.setMaxLines(8);
-                        holder.tv_name1da.setText(gayho.getTitle());
+                        holder.tv_name1da.setText(item.getTitle());
                         Picasso.with(NewOneFragment.this.getActivity())
-                                .load(new_config.pic_url + gayho.getHead_image() + new_config.picwhda) //加载url
+                                .load(new_config.pic_url + item.getHead_image() + new_config.picwhda) //加载url
                                 .placeholder(R.mipmap.jaz_lieb)    //加载时显示的占位图
                                 .into(holder.iv_1);
                     } else {
@@ -414,11 +414,11 @@ public class NewOneFragment extends LazyFragment implements
 
                         holder.iv_0.setVisibility(View.VISIBLE);
                         Picasso.with(NewOneFragment.this.getActivity())
-                                .load(new_config.pic_url + gayho.getHead_image() + new_config.picwhxiao) //加载url
+                                .load(new_config.pic_url + item.getHead_image() + new_config.picwhxiao) //加载url
                                 .placeholder(R.mipmap.jaz_pic)    //加载时显示的占位图
                                 .into(holder.iv_0);
                         holder.tv_name1xiao.setMaxLines(3);
-                        holder.tv_name1xiao.setText(gayho.getTitle());
+                        holder.tv_name1xiao.setText(item.getTitle());
                     }
                 } else {
                     holder.ll_pic1tuxiao.setVisibility(View.VISIBLE);
@@ -426,7 +426,7 @@ public class NewOneFragment extends LazyFragment implements
                     holder.ll_pic3tu.setVisibility(View.GONE);
                     holder.iv_0.setVisibility(View.GONE);
                     holder.tv_name1xiao.setMaxLines(8);
-                    holder.tv_name1xiao.setText(gayho.getTitle());
+                    holder.tv_name1xiao.setText(item.getTitle());
                 }
 
             } else {
@@ -468,24 +468,24 @@ public class NewOneFragment extends LazyFragment implements
                     // The same offset as the click handler: subtract the top items and the flipper
                     // row.
                     int p = position - meizisTop.size() - 1;
-                    ListOneEntity.NewsListBean gayho = meizis.get(p);
+                    ListOneEntity.NewsListBean item = meizis.get(p);
 
                     holder.llvf.setVisibility(View.GONE);
-                    holder.tv_lm1xiao.setText(gayho.getSource() + "　　" + gayho.getPublish_time());
-                    holder.tv_lm1da.setText(gayho.getSource() + "　　" + gayho.getPublish_time());
-                    holder.tv_lm3xiao.setText(gayho.getSource() + "　　" + gayho.getPublish_time());
+                    holder.tv_lm1xiao.setText(item.getSource() + "　　" + item.getPublish_time());
+                    holder.tv_lm1da.setText(item.getSource() + "　　" + item.getPublish_time());
+                    holder.tv_lm3xiao.setText(item.getSource() + "　　" + item.getPublish_time());
 
-                    if (gayho.getShow_type() == 1) {
-                        if (gayho.getNews_type() == 2) {  // 标题大图模式
+                    if (item.getShow_type() == 1) {
+                        if (item.getNews_type() == 2) {  // 标题大图模式
                             holder.ll_pic1tuxiao.setVisibility(View.GONE);
                             holder.ll_pic1tu.setVisibility(View.VISIBLE);
                             holder.ll_pic3tu.setVisibility(View.GONE);
 
                             holder.iv_0.setVisibility(View.GONE);
                             holder.tv_name1da.setMaxLines(8);
-                            holder.tv_name1da.setText(gayho.getTitle());
+                            holder.tv_name1da.setText(item.getTitle());
                             Picasso.with(NewOneFragment.this.getActivity())
-                                    .load(new_config.pic_url + gayho.getHead_image() + new_config.picwhda) //加载url
+                                    .load(new_config.pic_url + item.getHead_image() + new_config.picwhda) //加载url
                                     .placeholder(R.mipmap.jaz_lieb)    //加载时显示的占位图
                                     .into(holder.iv_1);
                         } else {        // 图文小图模式
@@ -495,11 +495,11 @@ public class NewOneFragment extends LazyFragment implements
 
                             holder.iv_0.setVisibility(View.VISIBLE);
                             Picasso.with(NewOneFragment.this.getActivity())
-                                    .load(new_config.pic_url + gayho.getHead_image() + new_config.picwhxiao) //加载url
+                                    .load(new_config.pic_url + item.getHead_image() + new_config.picwhxiao) //加载url
                                     .placeholder(R.mipmap.jaz_pic)    //加载时显示的占位图
                                     .into(holder.iv_0);
                             holder.tv_name1xiao.setMaxLines(3);
-                            holder.tv_name1xiao.setText(gayho.getTitle());
+                            holder.tv_name1xiao.setText(item.getTitle());
                         }
 
                     } else { // 纯文字模式   --- 标题大纯文字模式
@@ -508,7 +508,7 @@ public class NewOneFragment extends LazyFragment implements
                         holder.ll_pic3tu.setVisibility(View.GONE);
                         holder.iv_0.setVisibility(View.GONE);
                         holder.tv_name1xiao.setMaxLines(8);
-                        holder.tv_name1xiao.setText(gayho.getTitle());
+                        holder.tv_name1xiao.setText(item.getTitle());
                     }
                 }
             }
