@@ -113,11 +113,11 @@ public class NewLongFragment extends LazyFragment implements SwipeRefreshLayout.
         if (bundle != null) {
             String tem = bundle.getString("s_id");
             // The "s_id" argument must hold the channel id and the is_first flag joined by "!_!".
-            // Without the separator, bb[1] throws ArrayIndexOutOfBoundsException, and a missing
+            // Without the separator, strs[1] throws ArrayIndexOutOfBoundsException, and a missing
             // "s_id" throws a NullPointerException.
-            String[] bb = tem.split("!_!");
-            s_id = bb[0];
-            is_first = bb[1];
+            String[] strs = tem.split("!_!");
+            s_id = strs[0];
+            is_first = strs[1];
             s_name = bundle.getString("s_name");
         }
     }

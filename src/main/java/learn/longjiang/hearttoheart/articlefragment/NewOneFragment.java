@@ -123,9 +123,9 @@ public class NewOneFragment extends LazyFragment implements
             String ss = bundle.getString("s_id");
             // The "s_id" argument must hold two parts joined by "!_!": the channel id, then the
             // is_first flag sent with every request.
-            String[] s0 = ss.split("!_!");
-            s_id = s0[0];
-            is_first = s0[1].toString();
+            String[] strs = ss.split("!_!");
+            s_id = strs[0];
+            is_first = strs[1].toString();
             s_name = bundle.getString("s_name");
         }
     }
