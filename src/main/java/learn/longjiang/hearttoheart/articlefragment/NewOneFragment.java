@@ -247,11 +247,11 @@ public class NewOneFragment extends LazyFragment implements
                     currentPage++;
                 }
 
-                String action = CETMAP.sugar_HttpGetMap(new_config.URL23 + new_config.pindao2 + "/" + s_id, map);
+                String json = CETMAP.sugar_HttpGetMap(new_config.URL23 + new_config.pindao2 + "/" + s_id, map);
                 // A null response (the request failed) ends in the error consumer, which stops
                 // the spinner and hides the placeholder.
-                if (action != null) {
-                    e.onNext(action);
+                if (json != null) {
+                    e.onNext(json);
                 } else {
                     e.onError(new IOException("no reply"));
                 }
@@ -260,10 +260,10 @@ public class NewOneFragment extends LazyFragment implements
                 .observeOn(AndroidSchedulers.mainThread()) // 主线程中
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String action) throws Exception {
+                    public void accept(String json) throws Exception {
 
                         ListOneEntity juheInfo =
-                                GsonUtil.parseJsonWithGson(action, ListOneEntity.class);
+                                GsonUtil.parseJsonWithGson(json, ListOneEntity.class);
                         if (itype == LOAD_DOWN) {
                             // New items are appended after the existing ones, so earlier rows keep
                             // their positions.
