@@ -72,7 +72,7 @@ public class NewJiaoFragment extends LazyFragment implements SwipeRefreshLayout.
 
     //pic
     private ViewPager vp;
-    List<ListOtherEntity.RotationGraphListBean> ll;
+    List<ListOtherEntity.RotationGraphListBean> rotationList;
     private MyViewpagerAdapter mypa;
     //lis
     private Json_Server js = new Json_Server_Impl();
@@ -183,7 +183,7 @@ public class NewJiaoFragment extends LazyFragment implements SwipeRefreshLayout.
         ll_jiazai = (LinearLayout) view_all.findViewById(R.id.ll_jiazai);
         ll_jiazai.setVisibility(View.VISIBLE);
 
-        ll = new ArrayList<>();
+        rotationList = new ArrayList<>();
         vp = (ViewPager) headView.findViewById(R.id.vp);
         // This keeps up to 3 pages on each side of the current one alive. The gallery transformer
         // can then draw the neighbouring pages.
@@ -204,7 +204,7 @@ public class NewJiaoFragment extends LazyFragment implements SwipeRefreshLayout.
         //适配
         mypa = new MyViewpagerAdapter(getActivity(), true);
         //轮播图设置数据
-        mypa.setMyInfoLists1(ll);
+        mypa.setMyInfoLists1(rotationList);
         vp.setCurrentItem(0);
 
         // On older Android versions, a header must be added before setAdapter. setData sets the
@@ -326,8 +326,8 @@ public class NewJiaoFragment extends LazyFragment implements SwipeRefreshLayout.
                             vp.setVisibility(View.GONE);
                         } else {
                             vp.setVisibility(View.VISIBLE);
-                            ll = entity.getRotation_graph_list();
-                            mypa.setMyInfoLists1(ll);
+                            rotationList = entity.getRotation_graph_list();
+                            mypa.setMyInfoLists1(rotationList);
                             vp.setAdapter(mypa);
                         }
                         //加载或刷新--刷新temp

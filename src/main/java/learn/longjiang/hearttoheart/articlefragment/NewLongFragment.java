@@ -63,7 +63,7 @@ public class NewLongFragment extends LazyFragment implements SwipeRefreshLayout.
     private ListView listView;
     View view_all;
     View headView;
-    List<ListOtherEntity.RotationGraphListBean> ll;
+    List<ListOtherEntity.RotationGraphListBean> rotationList;
 
     private TextView toptishi;
 
@@ -151,7 +151,7 @@ public class NewLongFragment extends LazyFragment implements SwipeRefreshLayout.
 
         ll_jiazai = (LinearLayout) view_all.findViewById(R.id.ll_jiazai);
         ll_jiazai.setVisibility(View.VISIBLE);
-        ll = new ArrayList<>();
+        rotationList = new ArrayList<>();
 
         vp = (ViewPager) headView.findViewById(R.id.vp);
         // Keeping three pages on each side alive lets the gallery transformer draw neighbouring
@@ -175,7 +175,7 @@ public class NewLongFragment extends LazyFragment implements SwipeRefreshLayout.
         vp.setPageMargin(5);
         vp.setPageTransformer(true, new MyGallyPageTransformer());//添加动画效果
         mypa = new MyViewpagerAdapter(getActivity(), true);
-        mypa.setMyInfoLists1(ll);
+        mypa.setMyInfoLists1(rotationList);
         vp.setCurrentItem(0);
         // The header takes list position 0. Click positions are therefore shifted by one against
         // meizis.
@@ -290,14 +290,14 @@ public class NewLongFragment extends LazyFragment implements SwipeRefreshLayout.
             @Override
             public void accept(String s) throws Exception {
                 ListOtherEntity entity = GsonUtil.parseJsonWithGson(s, ListOtherEntity.class);
-                // An empty carousel hides the pager. A non-empty one shows it, replaces ll and
+                // An empty carousel hides the pager. A non-empty one shows it, replaces rotationList and
                 // sets the adapter again so the pager picks up the new list.
                 if (entity.getRotation_graph_list().size() == 0) {
                     vp.setVisibility(View.GONE);
                 } else {
                     vp.setVisibility(View.VISIBLE);
-                    ll = entity.getRotation_graph_list();
-                    mypa.setMyInfoLists1(ll);
+                    rotationList = entity.getRotation_graph_list();
+                    mypa.setMyInfoLists1(rotationList);
                     vp.setAdapter(mypa);
                 }
                 switch (itype) {
