@@ -125,7 +125,7 @@ public class NewOneFragment extends LazyFragment implements
             // is_first flag sent with every request.
             String[] strs = ss.split("!_!");
             s_id = strs[0];
-            is_first = strs[1].toString();
+            is_first = strs[1];
             s_name = bundle.getString("s_name");
         }
     }

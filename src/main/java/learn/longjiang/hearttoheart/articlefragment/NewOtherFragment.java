@@ -136,7 +136,7 @@ public class NewOtherFragment extends LazyFragment implements SwipeRefreshLayout
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view_all = inflater.inflate(R.layout.vtwo3_newotherfragment, container, false);
-        headView = (View) getActivity().getLayoutInflater().inflate(R.layout.hualang, null);
+        headView = getActivity().getLayoutInflater().inflate(R.layout.hualang, null);
         toptishi = (TextView) view_all.findViewById(R.id.toptishi);
         swipeLayout = (UD_RefreshLayout) view_all.findViewById(R.id.swipe_container);
         listView = (ListView) view_all.findViewById(R.id.list);
