@@ -123,9 +123,9 @@ public class NewOneFragment extends LazyFragment implements
             String ss = bundle.getString("s_id");
             // The "s_id" argument must hold two parts joined by "!_!": the channel id, then the
             // is_first flag sent with every request.
-            String[] s0 = ss.split("!_!");
-            s_id = s0[0];
-            is_first = s0[1].toString();
+            String[] strs = ss.split("!_!");
+            s_id = strs[0];
+            is_first = strs[1];
             s_name = bundle.getString("s_name");
         }
     }
@@ -247,11 +247,11 @@ public class NewOneFragment extends LazyFragment implements
                     currentPage++;
                 }
 
-                String action = CETMAP.sugar_HttpGetMap(new_config.URL23 + new_config.pindao2 + "/" + s_id, map);
+                String json = CETMAP.sugar_HttpGetMap(new_config.URL23 + new_config.pindao2 + "/" + s_id, map);
                 // A null response (the request failed) ends in the error consumer, which stops
                 // the spinner and hides the placeholder.
-                if (action != null) {
-                    e.onNext(action);
+                if (json != null) {
+                    e.onNext(json);
                 } else {
                     e.onError(new IOException("no reply"));
                 }
@@ -260,10 +260,10 @@ public class NewOneFragment extends LazyFragment implements
                 .observeOn(AndroidSchedulers.mainThread()) // 主线程中
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String action) throws Exception {
+                    public void accept(String json) throws Exception {
 
                         ListOneEntity juheInfo =
-                                GsonUtil.parseJsonWithGson(action, ListOneEntity.class);
+                                GsonUtil.parseJsonWithGson(json, ListOneEntity.class);
                         if (itype == LOAD_DOWN) {
                             // New items are appended after the existing ones, so earlier rows keep
                             // their positions.
@@ -386,25 +386,25 @@ public class NewOneFragment extends LazyFragment implements
                 v.setTag(holder);
             }
             if (position < meizisTop.size()) {// 前几个先放置顶文章
-                ListOneEntity.TopNewsListBean gayho = meizisTop.get(position);
+                ListOneEntity.TopNewsListBean item = meizisTop.get(position);
                 holder.llvf.setVisibility(View.GONE);
-                holder.tv_lm1xiao.setText(gayho.getSource() + "　　" + gayho.getPublish_time());
-                holder.tv_lm1da.setText(gayho.getSource() + "　　" + gayho.getPublish_time());
-                holder.tv_lm3xiao.setText(gayho.getSource() + "　　" + gayho.getPublish_time());
+                holder.tv_lm1xiao.setText(item.getSource() + "　　" + item.getPublish_time());
+                holder.tv_lm1da.setText(item.getSource() + "　　" + item.getPublish_time());
+                holder.tv_lm3xiao.setText(item.getSource() + "　　" + item.getPublish_time());
 
                 // Show type 1 with news type 2 uses the large single image. Show type 1 with any
                 // other news type uses the small side image. Any other show type is title only.
-                if (gayho.getShow_type() == 1) {
-                    if (gayho.getNews_type() ==2) {
+                if (item.getShow_type() == 1) {
+                    if (item.getNews_type() ==2) {
                         holder.ll_pic1tuxiao.setVisibility(View.GONE);
                         holder.ll_pic1tu.setVisibility(View.VISIBLE);
                         holder.ll_pic3tu.setVisibility(View.GONE);
 
                         holder.iv_0.setVisibility(View.GONE);
                         holder.tv_name1da.setMaxLines(8);
-                        holder.tv_name1da.setText(gayho.getTitle());
+                        holder.tv_name1da.setText(item.getTitle());
                         Picasso.with(NewOneFragment.this.getActivity())
-                                .load(new_config.pic_url + gayho.getHead_image() + new_config.picwhda) //加载url
+                                .load(new_config.pic_url + item.getHead_image() + new_config.picwhda) //加载url
                                 .placeholder(R.mipmap.jaz_lieb)    //加载时显示的占位图
                                 .into(holder.iv_1);
                     } else {
@@ -414,11 +414,11 @@ public class NewOneFragment extends LazyFragment implements
 
                         holder.iv_0.setVisibility(View.VISIBLE);
                         Picasso.with(NewOneFragment.this.getActivity())
-                                .load(new_config.pic_url + gayho.getHead_image() + new_config.picwhxiao) //加载url
+                                .load(new_config.pic_url + item.getHead_image() + new_config.picwhxiao) //加载url
                                 .placeholder(R.mipmap.jaz_pic)    //加载时显示的占位图
                                 .into(holder.iv_0);
                         holder.tv_name1xiao.setMaxLines(3);
-                        holder.tv_name1xiao.setText(gayho.getTitle());
+                        holder.tv_name1xiao.setText(item.getTitle());
                     }
                 } else {
                     holder.ll_pic1tuxiao.setVisibility(View.VISIBLE);
@@ -426,7 +426,7 @@ public class NewOneFragment extends LazyFragment implements
                     holder.ll_pic3tu.setVisibility(View.GONE);
                     holder.iv_0.setVisibility(View.GONE);
                     holder.tv_name1xiao.setMaxLines(8);
-                    holder.tv_name1xiao.setText(gayho.getTitle());
+                    holder.tv_name1xiao.setText(item.getTitle());
                 }
 
             } else {
@@ -468,24 +468,24 @@ public class NewOneFragment extends LazyFragment implements
                     // The same offset as the click handler: subtract the top items and the flipper
                     // row.
                     int p = position - meizisTop.size() - 1;
-                    ListOneEntity.NewsListBean gayho = meizis.get(p);
+                    ListOneEntity.NewsListBean item = meizis.get(p);
 
                     holder.llvf.setVisibility(View.GONE);
-                    holder.tv_lm1xiao.setText(gayho.getSource() + "　　" + gayho.getPublish_time());
-                    holder.tv_lm1da.setText(gayho.getSource() + "　　" + gayho.getPublish_time());
-                    holder.tv_lm3xiao.setText(gayho.getSource() + "　　" + gayho.getPublish_time());
+                    holder.tv_lm1xiao.setText(item.getSource() + "　　" + item.getPublish_time());
+                    holder.tv_lm1da.setText(item.getSource() + "　　" + item.getPublish_time());
+                    holder.tv_lm3xiao.setText(item.getSource() + "　　" + item.getPublish_time());
 
-                    if (gayho.getShow_type() == 1) {
-                        if (gayho.getNews_type() == 2) {  // 标题大图模式
+                    if (item.getShow_type() == 1) {
+                        if (item.getNews_type() == 2) {  // 标题大图模式
                             holder.ll_pic1tuxiao.setVisibility(View.GONE);
                             holder.ll_pic1tu.setVisibility(View.VISIBLE);
                             holder.ll_pic3tu.setVisibility(View.GONE);
 
                             holder.iv_0.setVisibility(View.GONE);
                             holder.tv_name1da.setMaxLines(8);
-                            holder.tv_name1da.setText(gayho.getTitle());
+                            holder.tv_name1da.setText(item.getTitle());
                             Picasso.with(NewOneFragment.this.getActivity())
-                                    .load(new_config.pic_url + gayho.getHead_image() + new_config.picwhda) //加载url
+                                    .load(new_config.pic_url + item.getHead_image() + new_config.picwhda) //加载url
                                     .placeholder(R.mipmap.jaz_lieb)    //加载时显示的占位图
                                     .into(holder.iv_1);
                         } else {        // 图文小图模式
@@ -495,11 +495,11 @@ public class NewOneFragment extends LazyFragment implements
 
                             holder.iv_0.setVisibility(View.VISIBLE);
                             Picasso.with(NewOneFragment.this.getActivity())
-                                    .load(new_config.pic_url + gayho.getHead_image() + new_config.picwhxiao) //加载url
+                                    .load(new_config.pic_url + item.getHead_image() + new_config.picwhxiao) //加载url
                                     .placeholder(R.mipmap.jaz_pic)    //加载时显示的占位图
                                     .into(holder.iv_0);
                             holder.tv_name1xiao.setMaxLines(3);
-                            holder.tv_name1xiao.setText(gayho.getTitle());
+                            holder.tv_name1xiao.setText(item.getTitle());
                         }
 
                     } else { // 纯文字模式   --- 标题大纯文字模式
@@ -508,7 +508,7 @@ public class NewOneFragment extends LazyFragment implements
                         holder.ll_pic3tu.setVisibility(View.GONE);
                         holder.iv_0.setVisibility(View.GONE);
                         holder.tv_name1xiao.setMaxLines(8);
-                        holder.tv_name1xiao.setText(gayho.getTitle());
+                        holder.tv_name1xiao.setText(item.getTitle());
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package learn.longjiang.hearttoheart.home;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -116,8 +117,8 @@ public class FG_home extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 222) {
-            // -1 is Activity.RESULT_OK. Other result codes from the score screen are ignored.
-            if (resultCode == -1) {
+            // Other result codes from the score screen are ignored.
+            if (resultCode == Activity.RESULT_OK) {
                 String style_jump = data.getStringExtra("news_detail");
                 if (style_jump != null) {
                     try {
@@ -148,10 +149,10 @@ public class FG_home extends Fragment {
                         intent.setClass(getActivity(), Media_Activity.class);
                         startActivity(intent);
                     } else {
-                        // Any pagetype other than "3" is passed to Tab.h123.Click_Tab through
+                        // Any pagetype other than "3" is passed to Tab.instance.Click_Tab through
                         // Integer.valueOf. It must therefore be a decimal integer string, or a
                         // NumberFormatException is thrown.
-                        Tab.h123.Click_Tab(Integer.valueOf(tiao_type));
+                        Tab.instance.Click_Tab(Integer.valueOf(tiao_type));
                     }
                 }
 
@@ -490,7 +491,7 @@ public class FG_home extends Fragment {
         // The banner fills the width and is two thirds of the screen width high, e.g. 1080 px wide
         // gives 720 px.
         int height = 2 * width / 3;
-        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-1, height);
+        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         mBanner.setLayoutParams(linearParams);
         mBanner.setAutoPlayAble(true);
 
